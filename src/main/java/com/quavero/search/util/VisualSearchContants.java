@@ -1,0 +1,53 @@
+package com.quavero.search.util;
+
+/**
+ * Fixed endpoint and connection settings. There are no setters, so every instance returns the same
+ * values.
+ */
+public class VisualSearchContants {
+
+    private String VISUALSEARCH_URL="http://203.0.113.10/VisualSearch/";
+    /**
+     * Both autosuggest URLs already carry query parameters, so callers must append further
+     * parameters with "&", not "?".
+     */
+    private String AUTOSUGGEST_ROLE_URL="http://203.0.113.10/VisualSearch/RoleSkill/terms?terms.regex.flag=case_insensitive&wt=json&indent=on";
+    private String AUTOSUGGEST_SKILL_URL="http://203.0.113.10/VisualSearch/TagCloud/terms?terms.regex.flag=case_insensitive&wt=json&indent=on";
+    private String VS_SOLR_URL="http://203.0.113.10/VisualSearch/";
+    private int PORT=8983;
+    private String PROXY="proxy.example:80";
+    private int MAXRETRIAL=2;
+    private int CONNECTION_TIMEOUT=2000;
+    public String getVisualSearchUrl(){
+    
+        return VISUALSEARCH_URL;
+    }
+    public String getVSSolrUrl(){
+    
+        return VS_SOLR_URL;
+    }
+    public String getAutoSuggestSkillUrl(){
+    
+        return AUTOSUGGEST_SKILL_URL;
+    }
+    public String getAutoSuggestRoleUrl(){
+    
+        return AUTOSUGGEST_ROLE_URL;
+    }
+    public int getConTimeOut(){
+    
+        return CONNECTION_TIMEOUT;
+    }
+    public int getPort(){
+    
+        return PORT;
+    }
+    public String getProxy(){
+    
+        return PROXY;
+    }
+    public int getMaxRetrial(){
+    
+        return MAXRETRIAL;
+    }
+}
