@@ -70,9 +70,8 @@ public class DirectURLSearcher implements Searcher {
 		return null;
 	}
 
-	@Override
 	public SearchResults searchDirectUrl(String cli, int start, int size) {
-		return null;
+		return search(cli, start, size);
 	}
 
 	@Override

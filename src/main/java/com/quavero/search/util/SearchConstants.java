@@ -135,8 +135,8 @@ private static String getContents(Document doc) {
 	private InputStream getPropertyFilePath(String fileName){
 		InputStream is=null;
 		try{
-			// Prefixed with the platform file separator. Returns null when the resource is absent.
-			is=this.getClass().getClassLoader().getResourceAsStream(System.getProperty("file.separator")+fileName);
+			// Looked up by its plain name at the classpath root. Returns null when the resource is absent.
+			is=this.getClass().getClassLoader().getResourceAsStream(fileName);
 		}
 		catch(Exception e){
   

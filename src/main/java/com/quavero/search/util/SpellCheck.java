@@ -5,7 +5,7 @@ import com.quavero.search.config.SearchConfig;
 
 import java.io.IOException;
 
-import org.apache.lucene.search.Tspell.SpellChecker;
+import org.apache.lucene.search.spell.SpellChecker;
 import org.apache.lucene.store.Directory;
 import org.apache.lucene.store.RAMDirectory;
 
