@@ -13,8 +13,8 @@ import java.util.Map;
 import org.apache.lucene.document.Document;
 
 /**
- * Holds the matched Lucene documents plus counts and timing. Cluster, explain, stat, query and
- * keyword setters ignore their arguments, and the matching getters return null.
+ * Holds the matched Lucene documents plus counts, timing and keywords. Cluster, explain, stat and
+ * query setters ignore their arguments, and the matching getters return null.
  */
 public class LuceneSearchResults implements SearchResults, Serializable {
 
@@ -26,6 +26,7 @@ public class LuceneSearchResults implements SearchResults, Serializable {
     private List collapseCountList;
     private int fullCount = 0;
     private Map hilightMap;
+    private String keywords;
 
     public int getFullCount() {
         return fullCount;
@@ -134,7 +135,7 @@ public class LuceneSearchResults implements SearchResults, Serializable {
     }
 
     public String getKeywords() {
-        return null;
+        return keywords;
     }
 
     public String getQTime() {
@@ -161,6 +162,7 @@ public class LuceneSearchResults implements SearchResults, Serializable {
     }
 
     public void setKeywords(String keywords) {
+        this.keywords = keywords;
     }
 
     /**

@@ -26,14 +26,13 @@ import org.apache.lucene.search.Sort;
 import org.apache.lucene.search.TermQuery;
 
 /**
- * queryParser and analyzer are static, so configure() on any instance replaces them for every
- * instance.
+ * Each instance keeps the queryParser and analyzer of the domain it was configured for.
  */
 public class LuceneSearcher implements Searcher {
 
-    private static LuceneQueryParamParsing queryParser;
+    private LuceneQueryParamParsing queryParser;
     private String indexPath;
-    private static Analyzer analyzer;
+    private Analyzer analyzer;
     private String default_field;
     private MultiSearcher searcher;
     private DomainConfig domain;
@@ -53,8 +52,8 @@ public class LuceneSearcher implements Searcher {
         queryParser = new LuceneQueryParamParsing(domain);
         luceneSearcherObject = new LuceneSearcherObject();
         try {
-            // If the analyzer cannot be loaded, the error is only printed and the static analyzer
-            // keeps its previous value.
+            // If the analyzer cannot be loaded, the error is only printed and the analyzer keeps
+            // its previous value.
             analyzer = domain.getQueryAnalyzer();
         } catch (ClassNotFoundException ex) {
             ex.printStackTrace();

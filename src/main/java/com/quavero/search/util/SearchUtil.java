@@ -1,8 +1,10 @@
 package com.quavero.search.util;
 
+import com.quavero.search.bean.QueryParamBean;
 import com.quavero.search.config.DomainConfig;
 import com.quavero.search.config.SearchConfig;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -12,14 +14,78 @@ import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
+
 public class SearchUtil {
 
+    /**
+     * Reads query parameters written as in searchconfig.xml: a query-params root of query-param
+     * elements, each named by its name attribute, with repeated field and value elements and
+     * optional operator, type and synonym-status; a left-out element keeps the bean's default.
+     * Malformed XML gives an empty list after printing the error.
+     */
     public static List XmltoList(String queryList) {
-        return null;
+        List list = new ArrayList();
+        try {
+            SAXBuilder builder = new SAXBuilder();
+            builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            Document doc = builder.build(new StringReader(queryList));
+            Iterator itr = doc.getRootElement().getChildren("query-param").iterator();
+            while (itr.hasNext()) {
+                Element param = (Element) itr.next();
+                QueryParamBean bean = new QueryParamBean();
+                bean.setName(param.getAttributeValue("name"));
+                bean.setFields(getTexts(param.getChildren("field")));
+                bean.setValues(getTexts(param.getChildren("value")));
+                if (param.getChild("operator") != null) {
+                    bean.setOperator(param.getChildTextTrim("operator"));
+                }
+                if (param.getChild("type") != null) {
+                    bean.setType(Integer.parseInt(param.getChildTextTrim("type")));
+                }
+                if (param.getChild("synonym-status") != null) {
+                    bean.setSynonymStatus(Boolean.valueOf(param.getChildTextTrim("synonym-status")).booleanValue());
+                }
+                list.add(bean);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
     }
 
+    private static String[] getTexts(List elements) {
+        String[] texts = new String[elements.size()];
+        for (int i = 0; i < texts.length; i++) {
+            texts[i] = ((Element) elements.get(i)).getTextTrim();
+        }
+        return texts;
+    }
+
+    /**
+     * Takes a request parameter map as ServletRequest.getParameterMap() gives it, name to String[]
+     * or String. Each entry becomes a parametric bean named after the parameter, searching the
+     * field of that name, with no operator.
+     */
     public static List MaptoList(Map queryList) {
-        return null;
+        List list = new ArrayList();
+        Iterator itr = queryList.entrySet().iterator();
+        while (itr.hasNext()) {
+            Map.Entry entry = (Map.Entry) itr.next();
+            String name = (String) entry.getKey();
+            Object value = entry.getValue();
+            QueryParamBean bean = new QueryParamBean();
+            bean.setName(name);
+            bean.setFields(new String[] { name });
+            bean.setValues(value instanceof String[] ? (String[]) value : new String[] { String.valueOf(value) });
+            bean.setType(SearchConstants.PARAMETRIC);
+            list.add(bean);
+        }
+        return list;
     }
 
     /**
