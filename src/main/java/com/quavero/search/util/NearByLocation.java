@@ -237,8 +237,8 @@ public class NearByLocation {
     private URI getPropertyFilePath(String fileName){
 		URI is=null;
 		try{
-			// Resource name is the platform file separator plus fileName. Any failure yields null.
-			is=new URI(this.getClass().getClassLoader().getResource(System.getProperty("file.separator")+fileName).toString());
+			// Looked up by its plain name at the classpath root. Any failure yields null.
+			is=new URI(this.getClass().getClassLoader().getResource(fileName).toString());
 		}
 		catch(Exception e){
   
