@@ -5,13 +5,13 @@ import java.io.InputStream;
 public class Utility {
 
     /**
-     * Returns null when the resource is absent, since getResourceAsStream yields null, or when the
-     * lookup throws.
+     * Opens PropertyFiles/fileName from the classpath. Returns null when the resource is absent,
+     * since getResourceAsStream yields null, or when the lookup throws.
      */
     public InputStream getPropertyFilePath(String fileName) {
         InputStream is = null;  
         try {   
-            is = this.getClass().getClassLoader().getResourceAsStream(System.getProperty("file.separator") + "PropertyFiles" +System.getProperty("file.separator") + fileName);
+            is = this.getClass().getClassLoader().getResourceAsStream("PropertyFiles/" + fileName);
             
         } catch (Exception ex) {
             System.out.println("getPropertyFilePath() EXCEPTION filePATH in UTILITY " + ex);
@@ -22,7 +22,7 @@ public class Utility {
     public String getFilePath(String fileName) {
         String filePath=null;  
         try {           
-            filePath = this.getClass().getClassLoader().getResource(System.getProperty("file.separator") + "PropertyFiles" +System.getProperty("file.separator") + fileName).toString();
+            filePath = this.getClass().getClassLoader().getResource("PropertyFiles/" + fileName).toString();
             // Drops the first five characters, the "file:" scheme, so
             // "file:/app/PropertyFiles/a.properties" becomes "/app/PropertyFiles/a.properties".
             filePath = filePath.substring(5, filePath.length());

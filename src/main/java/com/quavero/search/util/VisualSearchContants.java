@@ -1,19 +1,20 @@
 package com.quavero.search.util;
 
 /**
- * Fixed endpoint and connection settings. There are no setters, so every instance returns the same
- * values.
+ * Endpoint and connection settings. The Solr base URL is the visualsearch.url key of the "solr"
+ * property set (PropertyFiles/solr.properties), and every URL is built on it. There are no
+ * setters, so every instance returns the same values.
  */
 public class VisualSearchContants {
 
-    private String VISUALSEARCH_URL="http://203.0.113.10/VisualSearch/";
+    private String VISUALSEARCH_URL=ReadIndex.getProperty("visualsearch.url");
     /**
      * Both autosuggest URLs already carry query parameters, so callers must append further
      * parameters with "&", not "?".
      */
-    private String AUTOSUGGEST_ROLE_URL="http://203.0.113.10/VisualSearch/RoleSkill/terms?terms.regex.flag=case_insensitive&wt=json&indent=on";
-    private String AUTOSUGGEST_SKILL_URL="http://203.0.113.10/VisualSearch/TagCloud/terms?terms.regex.flag=case_insensitive&wt=json&indent=on";
-    private String VS_SOLR_URL="http://203.0.113.10/VisualSearch/";
+    private String AUTOSUGGEST_ROLE_URL=VISUALSEARCH_URL+"RoleSkill/terms?terms.regex.flag=case_insensitive&wt=json&indent=on";
+    private String AUTOSUGGEST_SKILL_URL=VISUALSEARCH_URL+"TagCloud/terms?terms.regex.flag=case_insensitive&wt=json&indent=on";
+    private String VS_SOLR_URL=VISUALSEARCH_URL;
     private int PORT=8983;
     private String PROXY="proxy.example:80";
     private int MAXRETRIAL=2;
