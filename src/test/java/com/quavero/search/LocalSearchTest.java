@@ -157,6 +157,8 @@ public class LocalSearchTest {
 		SpellCheck spell = new SpellCheck(JOBS);
 		assertEquals("<i>developer</i>", spell.gsuggestSpell("developr"));
 		assertNull(spell.gsuggestSpell("java"));
+		// no suggestion for the whole phrase: each unknown word takes its closest suggestion
+		assertEquals("java <i>developer</i> <i>architect</i>", spell.gsuggestSpell("java develper archtect").trim());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import com.quavero.search.bean.QueryParamBean;
 import com.quavero.search.config.DomainConfig;
 import com.quavero.search.config.RemoteResource;
 import com.quavero.search.config.SearchConfig;
+import com.quavero.search.impl.DirectURLSearcher;
 import com.quavero.search.impl.VisualSearchResults;
 import com.quavero.search.util.HttpClientUtil;
 import com.quavero.search.util.ReadIndex;
@@ -98,6 +99,7 @@ public class RemoteSearchTest {
 		SearchResults results = searcher.search("?q=ad_text:java&sort=id+asc&wt=json", 0, 10);
 		assertEquals(4, results.getCount());
 		assertEquals("Java Developer", results.get(0).get("Title"));
+		assertEquals(4, ((DirectURLSearcher) searcher).searchDirectUrl("?q=ad_text:java&wt=json", 0, 10).getCount());
 		assertNull(searcher.search(new ArrayList(), 0, 10));
 	}
 

@@ -41,7 +41,6 @@ public class WordDelimiterFilter extends TokenFilter {
 			if (token == null) {
 				return null;
 			}
-			// each part is {start, end} within the term; its type is read from its first char
 			List parts = split(token.term());
 			if (parts.size() < 2) {
 				return token;
@@ -51,13 +50,16 @@ public class WordDelimiterFilter extends TokenFilter {
 		return (Token) queue.removeFirst();
 	}
 
+	/**
+	 * Returns each part as {start, end} within the text.
+	 */
 	private static List split(String text) {
 		List parts = new ArrayList();
 		int start = -1;
 		for (int i = 0; i <= text.length(); i++) {
 			char c = i < text.length() ? text.charAt(i) : ' ';
 			boolean alnum = Character.isLetterOrDigit(c);
-			if (start >= 0 && (!alnum || isDigit(text.charAt(start)) != Character.isDigit(c))) {
+			if (start >= 0 && (!alnum || Character.isDigit(text.charAt(start)) != Character.isDigit(c))) {
 				parts.add(new int[] { start, i });
 				start = -1;
 			}
@@ -68,17 +70,13 @@ public class WordDelimiterFilter extends TokenFilter {
 		return parts;
 	}
 
-	private static boolean isDigit(char c) {
-		return Character.isDigit(c);
-	}
-
 	private void emitForms(Token token, List parts) {
 		String text = token.term();
 		List forms = new ArrayList();
 		int runStart = 0;
 		for (int i = 1; i <= parts.size(); i++) {
-			boolean digits = isDigit(text.charAt(((int[]) parts.get(runStart))[0]));
-			if (i < parts.size() && isDigit(text.charAt(((int[]) parts.get(i))[0])) == digits) {
+			boolean digits = Character.isDigit(text.charAt(((int[]) parts.get(runStart))[0]));
+			if (i < parts.size() && Character.isDigit(text.charAt(((int[]) parts.get(i))[0])) == digits) {
 				continue;
 			}
 			// parts runStart .. i-1 form one run of the same type

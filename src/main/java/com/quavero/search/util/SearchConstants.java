@@ -135,7 +135,8 @@ private static String getContents(Document doc) {
 	private InputStream getPropertyFilePath(String fileName){
 		InputStream is=null;
 		try{
-			// Looked up by its plain name at the classpath root. Returns null when the resource is absent.
+			// Looked up by its plain name at the classpath root. Returns null when the resource is
+			// absent.
 			is=this.getClass().getClassLoader().getResourceAsStream(fileName);
 		}
 		catch(Exception e){
