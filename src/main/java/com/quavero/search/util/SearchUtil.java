@@ -16,7 +16,6 @@ import java.util.regex.Pattern;
 
 import org.jdom.Document;
 import org.jdom.Element;
-import org.jdom.input.SAXBuilder;
 
 public class SearchUtil {
 
@@ -29,11 +28,8 @@ public class SearchUtil {
     public static List XmltoList(String queryList) {
         List list = new ArrayList();
         try {
-            SAXBuilder builder = new SAXBuilder();
-            builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-            Document doc = builder.build(new StringReader(queryList));
+            // XMLFormatter's builder, which resolves no external entities
+            Document doc = XMLFormatter.builder.build(new StringReader(queryList));
             Iterator itr = doc.getRootElement().getChildren("query-param").iterator();
             while (itr.hasNext()) {
                 Element param = (Element) itr.next();

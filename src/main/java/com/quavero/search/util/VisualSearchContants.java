@@ -2,12 +2,12 @@ package com.quavero.search.util;
 
 /**
  * Endpoint and connection settings. The Solr base URL is the visualsearch.url key of the "solr"
- * property set (PropertyFiles/solr.properties), and every URL is built on it. There are no
- * setters, so every instance returns the same values.
+ * property set (PropertyFiles/solr.properties), read once when the class loads, and every URL is
+ * built on it. There are no setters, so every instance returns the same values.
  */
 public class VisualSearchContants {
 
-    private String VISUALSEARCH_URL=ReadIndex.getProperty("visualsearch.url");
+    private static String VISUALSEARCH_URL=ReadIndex.getProperty("visualsearch.url");
     /**
      * Both autosuggest URLs already carry query parameters, so callers must append further
      * parameters with "&", not "?".
