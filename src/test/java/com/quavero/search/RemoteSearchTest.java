@@ -81,16 +81,29 @@ public class RemoteSearchTest {
 
 	@Test
 	public void postsLongValueListsAsFilter() throws Exception {
-		String[] ids = new String[1001];
+		// more than Solr's default 1,024 clauses, posted as an fq filter
+		String[] ids = new String[1200];
 		for (int i = 0; i < ids.length; i++) {
 			ids[i] = "none" + i;
 		}
 		ids[10] = "2";
-		ids[500] = "4";
-		List params = new ArrayList();
-		params.add(new QueryParamBean("IDS", new String[] { "id" }, ids, null, 6, false));
-		SearchResults results = SearchFactory.getSearcherInstance("www.timesjobs.com").search(params, 0, 10);
-		assertEquals(2, results.getCount());
+		ids[1100] = "4";
+		Searcher searcher = SearchFactory.getSearcherInstance("www.timesjobs.com");
+		RemoteResource resource = REMOTE.getIndexResource().getRemoteResource();
+		String urls = resource.getUrls();
+		try {
+			// once on the first URL, once through the fallback to the second URL
+			for (String first : new String[] { urls, "http://127.0.0.1:1/solr/jobs/select" }) {
+				resource.setUrls(first);
+				List params = new ArrayList();
+				params.add(new QueryParamBean("IDS", new String[] { "id" }, ids, null, 6, false));
+				SearchResults results = searcher.search(params, 0, 10);
+				assertEquals(first, 2, results.getCount());
+				assertEquals(2, results.getHitList().size());
+			}
+		} finally {
+			resource.setUrls(urls);
+		}
 	}
 
 	@Test

@@ -177,7 +177,9 @@ public class HttpClientUtil {
 	                        + e.getMessage());
 				// fall back to the second url
 				try {
+					NameValuePair[] sent = method.getParameters();
 					method = new PostMethod(solr_url);
+					method.addParameters(sent);
 					int statusCode = client.executeMethod(method);
 		            if (statusCode != HttpStatus.SC_OK) {
 		            	System.out.println("Error in connecting to [ " + solr_url + " ]  " +  method.getStatusLine());
