@@ -89,6 +89,13 @@ public class LocalSearchTest {
 		assertEquals("java::j2ee", page.getKeywords());
 		page = searcher.search(list(param("KEYWORD", "Title,ad_text", "java", 1, true), sort, campus), 1, 2);
 		assertEquals("[5]", ids(page).toString());
+		// the campus filter alone, its name with a space around it
+		page = searcher.search(list(param(" campusdirect1 ", "Source", "direct", 6, false)), 0, 10);
+		assertEquals("[2, 4]", ids(page).toString());
+		// a bean without a name is a plain filter
+		page = searcher.search(list(param("KEYWORD", "Title,ad_text", "java", 1, false),
+				param(null, "LocationCurrentMas", "12", 6, false)), 0, 10);
+		assertEquals("[1]", ids(page).toString());
 	}
 
 	@Test
@@ -101,6 +108,9 @@ public class LocalSearchTest {
 		SearchResults all = searcher.search(list(param("KEYWORD", "ad_text", "java", 1, false),
 				param("RECENCY", "RECENCY", "0", 6, false)), 0, 50);
 		assertEquals(TestIndexes.RESUME_INDEXES.length, all.getCount());
+		// on a new searcher, a months value with no index group finds nothing
+		assertNull(SearchFactory.getSearcherInstance(RESUME).search(list(param("KEYWORD", "ad_text", "java", 1, false),
+				param("RECENCY", "RECENCY", "2", 6, false)), 0, 50));
 	}
 
 	@Test
@@ -140,6 +150,11 @@ public class LocalSearchTest {
 		// the rebuilt free-text bean has synonyms on
 		assertEquals("( ad_text:(( ( java OR j2ee ) OR ( developer OR programmer OR engineer ) )) ) AND LocationCurrentMas:(12 34)",
 				splitter.getLuceneQuery(params));
+		// each clause keeps its own words; only the words AND and OR choose the match
+		params = splitter.getQueryParam("ad_text:(BRAND MANAGER) AND Title2:(ORACLE DEVELOPER)");
+		assertEquals("OR", ((QueryParamBean) params.get(0)).getOperator());
+		assertEquals(" ORACLE  DEVELOPER", ((QueryParamBean) params.get(1)).getValues()[0]);
+		assertEquals("AND", ((QueryParamBean) params.get(1)).getOperator());
 	}
 
 	@Test
@@ -150,6 +165,10 @@ public class LocalSearchTest {
 		assertEquals("( ( java OR j2ee ) AND ( developer OR programmer OR engineer ) AND ( sql ) )",
 				util.formatFreeText("JAVA DEVELOPER SQL", true, "AND", "target/indexes/synonyms"));
 		assertEquals("JAVA", util.formatFreeText("JAVA", false, "", "target/indexes/synonyms"));
+		// short words are words, not operators
+		assertEquals("( ( a ) AND ( java OR j2ee ) )", util.formatFreeText("A JAVA", true, "AND", "target/indexes/synonyms"));
+		// only the quoted phrase is joined
+		assertEquals("new york \"new~~york\" jobs", SearchUtil.getMeargePhrase("new york \"new york\" jobs"));
 	}
 
 	@Test

@@ -33,17 +33,24 @@ public class LookupTest {
 	public void parsesKeywordsAgainstMasterLists() {
 		Map locations = MasterReader.getMap("Location");
 		OpenKeywordParser parser = new OpenKeywordParser("Java Jobs in Bombay with 5 years");
-		assertEquals("java bombay 5 years", OpenKeywordParser.keyword.trim());
+		assertEquals("java bombay 5 years", parser.keyword.trim());
 		assertEquals("6", parser.getParametricBean(locations, true));
 		assertEquals("5", parser.getExperienceBean("$ months/$ month", "$ years/$ year/$ yrs"));
 		assertEquals("java", parser.getKeyWord());
+		// each parser keeps its own phrase
+		parser = new OpenKeywordParser("java in bombay");
+		new OpenKeywordParser("sales in pune");
+		assertEquals("6", parser.getParametricBean(locations, true));
+		assertEquals("13 3", parser.removeDuplicate("13 3 13"));
 
 		parser = new OpenKeywordParser("openings for 6 months in new delhi, pune");
 		assertEquals("0", parser.getExperienceBean("$ months/$ month", "$ years/$ year/$ yrs"));
 		assertEquals("1 8", parser.getParametricBean(locations, false));
 		assertEquals("new delhi  pune", parser.getKeyWord());
 
-		assertEquals("6", new OpenKeywordParser("Navi  Mumbai", false).getParametricBeanExact(locations, true));
+		parser = new OpenKeywordParser("Navi  Mumbai", false);
+		assertEquals("6", parser.getParametricBeanExact(locations, true));
+		assertEquals("", parser.getKeyWord());
 		assertNull(new OpenKeywordParser("java bombay", false).getParametricBeanExact(locations, true));
 	}
 }

@@ -8,6 +8,7 @@ import com.quavero.search.bean.QueryParamBean;
 import com.quavero.search.config.DomainConfig;
 import com.quavero.search.config.SearchConfig;
 import com.quavero.search.impl.FreeTextQueryGeneratorCustomized;
+import com.quavero.search.impl.LuceneQueryBuilder;
 import com.quavero.search.impl.QueryGenerator;
 import com.quavero.search.util.SearchUtil;
 
@@ -57,6 +58,17 @@ public class QueryRulesTest {
 		assertEquals(" NOT Title:(SALES MARKETING)^4 NOT ad_text:(SALES MARKETING)", filters.get(2));
 		// a child pairs with the parent of its first two characters; an unpaired parent stands alone
 		assertEquals("((FunctionAreaMas:(AB))+AND+(FUNC_Area_Spec:(AB12)))+OR+(FunctionAreaMas:(CD ))", filters.get(3));
+		// only a leading operator word goes, not the same letters ending a later word
+		assertEquals("[ NOT Title:(BRAND MANAGEMENT)^4 NOT ad_text:(BRAND MANAGEMENT)]",
+				generate(jobs, param("X", "Title,ad_text", "and brand management", 4)).getFilterList().toString());
+		// two dismax clauses share one set of parameters
+		DomainConfig dismax = new DomainConfig();
+		dismax.setDefaultBoolOperator("AND");
+		dismax.setQueryProcessType("dismax");
+		assertEquals("JAVA AND (SPRING )&qf=Title ad_text &qt=dismax",
+				generate(dismax, param("K", "Title,ad_text", "java", 1), param("K2", "Title,ad_text", "spring", 1)).getRecencyQuery());
+		assertEquals("PostDate:{20261101 TO 20261201}", new LuceneQueryBuilder().getRangeQuery(new String[] { "PostDate" },
+				new String[] { "20261101", "20261201" }, false, 7));
 	}
 
 	@Test
@@ -77,6 +89,12 @@ public class QueryRulesTest {
 				+ "(((QualificationMas:())) OR ((QualificationMas2:()))))", filters.get(0));
 		assertEquals("+NOT+(QualificationMas:(201))+AND+NOT(QualificationMas2:(201))", filters.get(1));
 		assertEquals("(companyName:(Acme))", filters.get(2));
+		// a block given only in its second half, or only by its stream, keeps its criteria
+		assertEquals("[(((QualificationMas:(201%20))) OR ((QualificationMas2:(201%20))))]",
+				generate(preProcessing(), param("CUSTOM", "QualificationMas2", "201", 6),
+						param("C_OPERATOR", "C_OPERATOR", "NONE", 6)).getFilterList().toString());
+		assertEquals("[(((StreamDegreeMas1:(101005%20))) OR ((StreamDegreeMas2:(101005%20))))]",
+				generate(preProcessing(), param("CUSTOM", "StreamDegreeMas1", "101005", 6)).getFilterList().toString());
 	}
 
 	@Test
@@ -94,6 +112,17 @@ public class QueryRulesTest {
 		qb = new FreeTextQueryGeneratorCustomized(new ArrayList(Arrays.asList(param("ANY", "Title,ad_text", "java", 3))),
 				dismax).generateQuery();
 		assertEquals("JAVA&qf=Title ad_text &qt=dismax", qb.getRecencyQuery());
+		// every exclusion is kept, and a further clause joins ahead of the parameters
+		qb = new FreeTextQueryGeneratorCustomized(new ArrayList(Arrays.asList(param("ANY", "Title,ad_text", "java", 3),
+				param("N1", "Title,ad_text", "php", 4), param("N2", "Title,ad_text", "perl", 4),
+				param("K", "companyName", "acme", 1))), dismax).generateQuery();
+		assertEquals("Title:((JAVA) NOT (PHP OR PERL)) OR ad_text:((JAVA) NOT (PHP OR PERL)) AND (ACME )&qt=standard",
+				qb.getRecencyQuery());
+		// without dismax, a form-field slot value becomes a filter
+		dismax.setQueryProcessType(null);
+		qb = new FreeTextQueryGeneratorCustomized(new ArrayList(Arrays.asList(param("ALL", "Title,ad_text", "spring", 2))),
+				dismax).generateQuery();
+		assertEquals("[Title:(SPRING) OR ad_text:(SPRING)]", qb.getFilterList().toString());
 	}
 
 	@Test

@@ -65,6 +65,27 @@ public class RemoteSearchTest {
 		} finally {
 			resource.setUrls(urls);
 		}
+
+		// a filter value with an ampersand stays one value
+		List params = new ArrayList();
+		params.add(param("COMPANY", "companyName", "AT&T", 10));
+		results = searcher.search(params, 0, 10);
+		assertEquals(1, results.getCount());
+		assertEquals("6", results.get(0).get("id"));
+		// an intellisort boost before a sort field leaves the sort in force
+		params = new ArrayList(Arrays.asList(javaInLocation12().get(0),
+				new QueryParamBean("sort.field", new String[] { "ISORT", "id" }, new String[] { "", "asc" }, null, 6, false)));
+		results = searcher.search(params, 0, 10);
+		assertEquals(4, results.getCount());
+		assertEquals("5", results.get(3).get("id"));
+		// a bean without a name is a plain filter
+		params = javaInLocation12();
+		params.add(new QueryParamBean(null, new String[] { "id" }, new String[] { "5" }, null, 6, false));
+		assertEquals(1, searcher.search(params, 0, 10).getCount());
+		// parameters that do not parse give no results, not the whole core
+		params = new ArrayList();
+		params.add(new QueryParamBean("KEYWORD", new String[] { "Title" }, null, null, 1, false));
+		assertNull(searcher.search(params, 0, 10));
 	}
 
 	@Test
@@ -148,6 +169,15 @@ public class RemoteSearchTest {
 			assertEquals("[1:2]", results.getCollapseCount().toString());
 			assertEquals("[1:Acme]", results.getCollapseInfo().toString());
 			assertEquals(5, results.getFullCount());
+		}
+
+		// a multi-valued field comes back with its values in either format
+		String visual = "http://127.0.0.1:8983/solr/VisualSearch/select";
+		for (String writer : new String[] { "json", "xml" }) {
+			String response = new HttpClientUtil().httpClient("?q=refKey:java&fl=refMap&wt=" + writer, visual, visual, 0, 1,
+					2000, 0, null, -1);
+			assertEquals("[\"spring\",\"hibernate\"]",
+					Formatter.getResponseFormatter(writer).format(response, REMOTE).get(0).get("refMap"));
 		}
 	}
 

@@ -65,8 +65,8 @@ public class QuerySplitter {
 	 */
 	public List getQueryParam(String query) throws Exception {
 		String level = "";
-		// keyWord is shared by ad_text, Title2 and companyName within one call, so a later field
-		// appends to the text of an earlier one.
+		// keyWord holds the text of the ad_text, Title2 or companyName clause being read; it is
+		// emptied for each token, so no clause takes another's words.
 		String keyWord = "";
 		String rdoMatch = null;
 		List list = new ArrayList();
@@ -110,6 +110,7 @@ public class QuerySplitter {
 		while (st1.hasMoreTokens()) {
 			currentStr = st1.nextToken();
 			ad_textFlg = false;
+			keyWord = "";
 			if (currentStr.equals("ad_text") && !ad_textFlg) {
 				boolean flg = false;
 				while (!flg && st1.hasMoreTokens()) {
@@ -130,9 +131,9 @@ public class QuerySplitter {
 								keyWord = keyWord + "\"";
 							}
 						}
-						// This is a substring test, so a word such as "BRAND" also selects AND. OR
-						// is the default here, while Title2 and companyName default to AND.
-						if (keyWord.indexOf("AND") != -1) {
+						// Only the word AND selects AND. OR is the default here, while Title2 and
+						// companyName default to AND.
+						if ((" " + keyWord + " ").indexOf(" AND ") != -1) {
 							rdoMatch = "AND";
 						} else {
 							rdoMatch = "OR";
@@ -169,8 +170,8 @@ public class QuerySplitter {
 								keyWord = keyWord+" "+val1.trim();
 							}
 						}
-						// This is a substring test, so "ORACLE" also selects OR.
-						if (keyWord.indexOf("OR") != -1) {
+						// Only the word OR selects OR.
+						if ((keyWord + " ").indexOf(" OR ") != -1) {
 							rdoMatch = "OR";
 						} else {
 							rdoMatch = "AND";
@@ -205,7 +206,7 @@ public class QuerySplitter {
 								
 							}
 						}
-						if (keyWord.indexOf("OR") != -1) {
+						if ((keyWord + " ").indexOf(" OR ") != -1) {
 							rdoMatch = "OR";
 						} else {
 							rdoMatch = "AND";

@@ -261,17 +261,19 @@ public class CustomQueryGenerator {
 			}
 			
 			// On the last bean, a block that saw only one of its two beans falls back to the
-			// qualification-only query.
+			// query on that bean's own fields.
 			if (cnt == customQueryList.size()) {
 				if (qmQueryStarter == 1) {
-					qMasQuery = getCustomQuery(qm, qmFields, QuaExclude);
+					qMasQuery = qm[0].equals("") ? getCustomQuery(qs, qsFields, QuaExclude)
+							: getCustomQuery(qm, qmFields, QuaExclude);
 					
 					pattern[0] = qMasQuery[0];
 					pattern2[0] = qMasQuery[1];
 				}
 				
 				if (qm2QueryStarter == 1) {
-					qMasQuery2 = getCustomQuery(qm2, qmFields, QuaExclude);
+					qMasQuery2 = qm2[0].equals("") ? getCustomQuery(qs2, qsFields, QuaExclude)
+							: getCustomQuery(qm2, qmFields, QuaExclude);
 					
 					pattern[4] = qMasQuery2[0];
 					pattern2[4] = qMasQuery2[1];
@@ -344,6 +346,8 @@ public class CustomQueryGenerator {
 			}else if ("".equals(query2.trim())){
 				query = "-(" + query1 + ")";
 				
+			}else if ("".equals(query1.trim())){
+				query = "(" + query2 + ")";
 			}
 		}
 		if (eduExcludeQuery.trim().length() > 0) {			
@@ -395,6 +399,8 @@ public class CustomQueryGenerator {
 			}else if ("".equals(query2.trim())){
 				query = "-(" + query1 + ")";
 				
+			}else if ("".equals(query1.trim())){
+				query = "(" + query2 + ")";
 			}
 		}
 	
@@ -486,9 +492,9 @@ public class CustomQueryGenerator {
 	public boolean checkStream(final HashMap<String, String> hm, final String qms,
 								final String qss) {
 		boolean result = false;
-		// qms must be a key of hm, otherwise this throws; matches are exact against
-		// space-separated tokens.
-		String[] arr = hm.get(qms).split(" ");
+		// qms must be a key of hm, otherwise this throws; matches are exact against the
+		// "+"-joined streams.
+		String[] arr = hm.get(qms).split("\\+");
 		
 		for (String qs : arr) {
 			if (qs.equals(qss)) {

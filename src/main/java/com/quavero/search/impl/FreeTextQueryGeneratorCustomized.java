@@ -130,20 +130,20 @@ public class FreeTextQueryGeneratorCustomized {
 			else {
 				String val2 = "";
 				if ((type == 0) || (type == 1) || (type == 4) || (type == 2) || (type == 3) || (type == 5)) {
-					// Example: "java and c" becomes "JAVA C". replaceAll removes every later match
-					// too, not only the leading one.
+					// Example: "java and c" becomes "JAVA C"; a leading operator word is dropped
+					// too.
 					if ((type == 4) || (type == 2) || (type == 3)) {
 						val = val.replaceAll(" AND ", " ");
 						val = val.replaceAll(" OR ", " ");
 						val = val.replaceAll(" NOT ", " ");
 						if (val.startsWith("AND ")) {
-							val = val.replaceAll("AND ", " ");
+							val = val.replaceFirst("AND ", " ");
 						}
 						if (val.startsWith("OR ")) {
-							val = val.replaceAll("OR ", " ");
+							val = val.replaceFirst("OR ", " ");
 						}
 						if (val.startsWith("NOT ")) {
-							val = val.replaceAll("NOT ", " ");
+							val = val.replaceFirst("NOT ", " ");
 						}
 					}
 					// val2 keeps the text from before formatting, so the leading NOT check sees
@@ -195,8 +195,7 @@ public class FreeTextQueryGeneratorCustomized {
 						tempQuery = FreeTextStandard(fields, val, domain,type);
 					}
 
-					// The plain slot keeps only the last type 4 value, while the built query
-					// appends each one.
+					// Both slots collect every type 4 value.
 					if (type == 4 && this.checkFormFields(fields, type)) {
 						processFTQ = true;
 						if ("NV".equals(defQFreeTexts[2])) {
@@ -204,15 +203,16 @@ public class FreeTextQueryGeneratorCustomized {
 						} else {
 							defQFreeTexts[2] += " " + freeTextSD(fields, val,domain,type);
 						}
-						defQFreeTextsPlane[2] = val;
+						defQFreeTextsPlane[2] = "NV".equals(defQFreeTextsPlane[2]) ? val : defQFreeTextsPlane[2] + " OR " + val;
 						qFields = fields;
 					}
 					
 					if(!"".equals(tempQuery.trim())) {
-						// Types 0, 2, 4 and 5 become filters unless they hit form fields; types 1
-						// and 3 join the main query with the default operator.
+						// Types 0, 2, 4 and 5 become filters unless a form-field slot or the
+						// dismax branch above has taken them; types 1 and 3 join the main query
+						// with the default operator.
 						if ((type == 2) || (type == 4) || (type == 0) || (type == 5)) {
-							if(! checkFormFields(fields, type)){
+							if(! checkFormFields(fields, type) || (type != 4 && !filterList.contains(tempQuery))){
 								filterList.add(tempQuery);
 							}
 						} else {
@@ -225,7 +225,7 @@ public class FreeTextQueryGeneratorCustomized {
 								query += "( " + tempQuery + " )";
 							}
 						} else {
-							query += " " + operator + " ("+ tempQuery + " )";
+							query = QueryGenerator.joinBeforeParams(query, operator, tempQuery);
 						}
 						}
 					}
@@ -235,9 +235,9 @@ public class FreeTextQueryGeneratorCustomized {
 		if (processFTQ) {
 			String textQuery = "";
 			textQuery = getFreeTextSDQuery(defQFreeTexts, defQFreeTextsPlane, qFields, domain);
-			// The combined text query is prepended with no separator, so its trailing parameters
-			// come before the rest of the query.
-			query = textQuery + query;
+			// The rest of the query joins the combined text query ahead of its trailing
+			// parameters.
+			query = "".equals(query) ? textQuery : QueryGenerator.joinBeforeParams(textQuery, operator, query);
 		}
 		
 		return query;

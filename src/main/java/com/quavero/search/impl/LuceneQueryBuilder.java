@@ -23,10 +23,10 @@ public class LuceneQueryBuilder implements QueryBuilder {
         
         String Query = null;
         if (inclusive) {
-            // Square brackets make a Lucene range include both ends; parentheses exclude them.
+            // Square brackets make a Lucene range include both ends; curly braces exclude them.
             Query = new StringBuilder(String.valueOf(field)).append(":[").append(val[0]).append(" TO ").append(val[1]).append("]").toString();
         } else {           
-            Query = new StringBuilder(String.valueOf(field)).append(":(").append(val[0]).append(" TO ").append(val[1]).append(")").toString();
+            Query = new StringBuilder(String.valueOf(field)).append(":{").append(val[0]).append(" TO ").append(val[1]).append("}").toString();
         }
         return Query;        
     }    

@@ -95,6 +95,8 @@ public class LuceneSearcher implements Searcher {
             try {
 
                 searcher = getSearcherType();
+                if (searcher == null)
+                    throw new IOException("no index searcher");
                 System.out.println(new StringBuilder("search -----searcher+->").append(searcher).append("  domain->").append(domain.getName()).toString());
                 Hits hits = searcher.search(q);
                 System.out.println(new StringBuilder("search printing hits->").append(hits).toString());
@@ -194,8 +196,8 @@ public class LuceneSearcher implements Searcher {
               bean = (QueryParamBean)it.next();
               String name = bean.getName();
               System.out.println(new StringBuilder("search-----name+->").append(name).toString());
-              if(  name.equals("sort.field") || name.equals("RECENCY")||name.trim().equals("campusdirect1") )  {
-                 if(name.equals("campusdirect1") && bean.getFields() != null){
+              if(  "sort.field".equals(name) || "RECENCY".equals(name)||(name != null && name.trim().equals("campusdirect1")) )  {
+                 if(name.trim().equals("campusdirect1") && bean.getFields() != null){
                      // One TermQuery on Source is built per value; sortVals is reused only as a
                      // temporary here.
                      campus = new TermQuery[bean.getValues().length];
@@ -252,7 +254,7 @@ public class LuceneSearcher implements Searcher {
             try{
             // An empty query string leaves bq null, so only the campus clause, if any, constrains
             // the search.
-            if(!"".equals(query.trim()))
+            if(query != null && !"".equals(query.trim()))
                  bq = qp.parse(query);
 
             System.out.println(new StringBuilder("search Query bq->").append(bq).toString());
@@ -285,7 +287,10 @@ public class LuceneSearcher implements Searcher {
                    searcher = getSearcherType();
                } else
                  searcher = getSearcherType(monthsOld);
-
+               // An index that could not be opened, or an unmapped RECENCY value, leaves no
+               // searcher: reported like an index read failure
+               if (searcher == null)
+                   throw new IOException("no index searcher");
 
 
             if(sortFields == null) {

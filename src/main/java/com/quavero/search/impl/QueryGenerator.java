@@ -164,13 +164,13 @@ public class QueryGenerator {
 					val = val.replaceAll(" OR ", " ");
 					val = val.replaceAll(" NOT ", " ");
 					if (val.startsWith("AND ")) {
-						val = val.replaceAll("AND ", " ");
+						val = val.replaceFirst("AND ", " ");
 					}
 					if (val.startsWith("OR ")) {
-						val = val.replaceAll("OR ", " ");
+						val = val.replaceFirst("OR ", " ");
 					}
 					if (val.startsWith("NOT ")) {
-						val = val.replaceAll("NOT ", " ");
+						val = val.replaceFirst("NOT ", " ");
 					}
 				}
 
@@ -223,7 +223,7 @@ public class QueryGenerator {
 							}
 						} else {
 							// Later clauses are joined with the domain's default boolean operator.
-							query += " " + operator + " (" + tempQuery + " )";
+							query = joinBeforeParams(query, operator, tempQuery);
 						}
 					}
 				}
@@ -468,10 +468,21 @@ public class QueryGenerator {
 		}
 	}
 
+	/**
+	 * Joins clause to query with operator, ahead of the "&q" parameters (the dismax form's &qf and
+	 * &qt) that end query; the clause's own parameters are dropped. Without parameters this gives
+	 * "a AND (b )" for query "a", operator AND and clause "b".
+	 */
+	static String joinBeforeParams(String query, String operator, String clause) {
+		int q = query.indexOf("&q") < 0 ? query.length() : query.indexOf("&q");
+		int c = clause.indexOf("&q") < 0 ? clause.length() : clause.indexOf("&q");
+		return query.substring(0, q) + " " + operator + " (" + clause.substring(0, c) + " )" + query.substring(q);
+	}
+
 	public boolean checkStream(HashMap<String, String> hm, String qPs,
 			String qCs) {
 		boolean result = false;
-		String[] arr = hm.get(qPs).split(" ");
+		String[] arr = hm.get(qPs).split("\\+");
 		for (String qs : arr)
 			if (qs.equals(qCs))
 				result = true;

@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.apache.lucene.queryParser.ParseException;
 
@@ -24,6 +25,8 @@ public class RemoteSearcher implements Searcher {
 	Map clusterMap = null;
 	int count = 0;
 	DomainConfig domain = null;
+	private static final Pattern ESCAPE = Pattern.compile("%[0-9A-Fa-f]{2}");
+	private static final Pattern PARAMETER = Pattern.compile("&[\\w.]+=");
 
 	/***
 	 * returns the HTTP client search request response for solr query parameter
@@ -114,7 +117,7 @@ public class RemoteSearcher implements Searcher {
 					it.remove();
 				}
 
-				if (name.equals("LOG") && bean.getValues() != null) {
+				if ("LOG".equals(name) && bean.getValues() != null) {
 					for (int i = 0; i < bean.getValues().length; i++) {
 						log += "&" + bean.getValues()[i];
 					}
@@ -123,8 +126,8 @@ public class RemoteSearcher implements Searcher {
 					}
 					it.remove();
 				}
-				if (name.equals("facet.field") || name.equals("sort.field")
-						|| name.equals("collapse.field")) {
+				if ("facet.field".equals(name) || "sort.field".equals(name)
+						|| "collapse.field".equals(name)) {
 					if (name.equals("collapse.field")) {
 						collapseField = bean.getFields();
 					}
@@ -145,7 +148,7 @@ public class RemoteSearcher implements Searcher {
 					}
 				}
 				if (bean.getValues() != null && bean.getValues().length > 1000
-						&& !bean.getName().equals("EXACTMATCH")) {
+						&& !"EXACTMATCH".equals(bean.getName())) {
 					postParamMap.put(bean.getFields()[0],
 							convertToStr(bean.getValues()));
 
@@ -182,17 +185,18 @@ public class RemoteSearcher implements Searcher {
 					if (sortField[j].equalsIgnoreCase("ISORT")) {
 						System.out
 								.println("************    intellisort query   Hire*************");
-						sortQuery = sortQuery + "&bf=recip(rord("
-								+ domain.getSortField() + "),1,1000,1000)";
+						// boost functions go in front, so a later sort field extends the sort
+						// parameter at the end
+						sortQuery = "&bf=recip(rord("
+								+ domain.getSortField() + "),1,1000,1000)" + sortQuery;
 					}
 
 					else if (sortField[j].equalsIgnoreCase("ISORTC")) {
 						System.out
 								.println("************    intellisort query   candidate*************");
-						sortQuery = sortQuery
-								+ "&bf=recip(rord("
+						sortQuery = "&bf=recip(rord("
 								+ domain.getSortField()
-								+ "),1,1000,1000)^1500 linear(app_count,-1,99999)^6";
+								+ "),1,1000,1000)^1500 linear(app_count,-1,99999)^6" + sortQuery;
 					}
 
 					else if (sortField[j] != null
@@ -203,7 +207,7 @@ public class RemoteSearcher implements Searcher {
 						System.out
 								.println("***********    standard query   **************"
 										+ sortField[j] + " " + sortVal[j]);
-						if (!sortQuery.equals("") && sortQuery != null) {
+						if (sortQuery.indexOf("&sort=") != -1) {
 							sortQuery = sortQuery + ", " + sortField[j] + " "
 									+ sortVal[j];
 						} else {
@@ -239,8 +243,11 @@ public class RemoteSearcher implements Searcher {
 		} catch (Exception e) {
 			System.out.println(this.getClass().getName()
 					+ " Error in parsing the query........... " + e);
+			return null;
 		}
 		if (qb.getRecencyQuery() != null && !"".equals(qb.getRecencyQuery().trim())) {
+			// a plus sign in the query text is a character, not a URL-encoded space
+			qb.setRecencyQuery(qb.getRecencyQuery().replace("+", "%2B"));
 			if (keyword.toUpperCase().indexOf("NOT ") == 0
 					|| keyword.toUpperCase().indexOf("NOT(") == 0) {
 				queryStr += qb.getRecencyQuery() + "&sort="
@@ -253,11 +260,11 @@ public class RemoteSearcher implements Searcher {
 					queryStr += qb.getRecencyQuery();
 				}
 			}
-		} else if (domain.getQueryProcessType().equals("dismax")
-				|| domain.getQueryProcessType().equals("standard")) {
+		} else if ("dismax".equals(domain.getQueryProcessType())
+				|| "standard".equals(domain.getQueryProcessType())) {
 			queryStr = "?q.alt=*:*&qt=dismax";
 
-		} else if (domain.getQueryProcessType().equals("demoDismax")) {
+		} else if ("demoDismax".equals(domain.getQueryProcessType())) {
 			queryStr = "?q.alt=*:*&qt=demoDismax";
 		} else if (domain.getSpecialQuery() != null) {
 			queryStr += "*:* " + domain.getSpecialQuery();
@@ -402,6 +409,19 @@ public class RemoteSearcher implements Searcher {
 
 			case '"':
 				dest.append("%22");
+				break;
+
+			case '#':
+				dest.append("%23");
+				break;
+
+			// '%' and '&' that start an escape or a parameter stay; inside a value they are encoded
+			case '%':
+				dest.append(ESCAPE.matcher(val).region(i, val.length()).lookingAt() ? "%" : "%25");
+				break;
+
+			case '&':
+				dest.append(PARAMETER.matcher(val).region(i, val.length()).lookingAt() ? "&" : "%26");
 				break;
 
 			// Convert space to plus

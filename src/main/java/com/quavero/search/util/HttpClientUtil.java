@@ -83,7 +83,8 @@ public class HttpClientUtil {
 				// fall back to the second url
 				try {
 					// This is a fresh method, so the header and retry handler set above applied
-					// only to the first request.
+					// only to the first request. The first one's connection goes back first.
+					method.releaseConnection();
 					method = new GetMethod(solr_url);
 					int statusCode = client.executeMethod(method);
 		            if (statusCode != HttpStatus.SC_OK) {
@@ -178,6 +179,7 @@ public class HttpClientUtil {
 				// fall back to the second url
 				try {
 					NameValuePair[] sent = method.getParameters();
+					method.releaseConnection();
 					method = new PostMethod(solr_url);
 					method.addParameters(sent);
 					int statusCode = client.executeMethod(method);

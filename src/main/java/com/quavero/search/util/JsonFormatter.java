@@ -49,9 +49,8 @@ public class JsonFormatter extends Formatter {
 		try
 			{
 				byte[] bytes = getBytesFromInputStream(jstream);
-				// Bytes are decoded with the platform default charset. On any failure an empty
-				// RemoteSearchResults is returned.
-				jsonstr = new String(bytes);
+				// Solr writes UTF-8. On any failure an empty RemoteSearchResults is returned.
+				jsonstr = new String(bytes, "UTF-8");
 				searchResults = format(jsonstr,domain);
 			}catch(Exception e)
 			{
@@ -371,16 +370,19 @@ public class JsonFormatter extends Formatter {
 		BufferedInputStream bufIn = new BufferedInputStream(is);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		BufferedOutputStream bos = new BufferedOutputStream(baos);
-		int c = bufIn.read();
+		try {
+			int c = bufIn.read();
 
-		while (c != -1) {
-			bos.write(c);
-			c = bufIn.read();
+			while (c != -1) {
+				bos.write(c);
+				c = bufIn.read();
+			}
+
+			bos.flush();
+			baos.flush();
+		} finally {
+			bufIn.close();
 		}
-
-		bos.flush();
-		baos.flush();
-		bufIn.close();
 		// Closing a ByteArrayOutputStream has no effect, so the bytes stay readable after this.
 		bos.close();
 

@@ -12,10 +12,9 @@ import java.util.StringTokenizer;
 public class OpenKeywordParser {
 
 	/**
-	 * Static, so every instance shares one keyword. Constructing a parser replaces the value seen
-	 * by all others.
+	 * The phrase of this parser.
 	 */
-	public static String keyword = null;
+	public String keyword = null;
 	public OpenKeywordParser(String key)
 	{
 		this.keyword = SearchUtil.getMeargePhrase(key);
@@ -35,8 +34,7 @@ public class OpenKeywordParser {
 
 	/**
 	 * Lowercases the phrase and turns commas and slashes into spaces. Each stop word is then
-	 * removed as a whole word. Stop words go through replaceAll, so they are read as regular
-	 * expressions.
+	 * removed as a whole word, matched as plain text.
 	 */
 	private void removeStopWords(Map stopwords)
 	{
@@ -46,7 +44,7 @@ public class OpenKeywordParser {
 		String[] pls =	val.toLowerCase().trim().split("[/]");
 		for(int j=pls.length-1;j>=0;--j)
 		{
-			keyword = keyword.replaceAll(" "+pls[j].trim().toLowerCase()+" "," ");
+			keyword = keyword.replace(" "+pls[j].trim().toLowerCase()+" "," ");
 		}
 	}
 	
@@ -83,7 +81,7 @@ public class OpenKeywordParser {
 				if(fnd >=0)
 				{
 					if(alterText)
-						txt = txt.replaceAll(" "+pls[j].trim().toLowerCase()+" "," ");
+						txt = txt.replace(" "+pls[j].trim().toLowerCase()+" "," ");
 					if(code == null)
 					{
 						code = key;
@@ -145,7 +143,7 @@ public class OpenKeywordParser {
 				if(txt.equalsIgnoreCase(temp))
 				{
 					if(alterText)
-						txt = txt.replaceAll(" "+pls[j].trim().toLowerCase()+" "," ");
+						txt = (" "+txt+" ").replace(" "+temp+" "," ");
 					if(code == null)
 					{
 						code = key;
@@ -182,7 +180,7 @@ public class OpenKeywordParser {
 				if(fnd >=0)
 				{
 
-					txt = txt.replaceAll(" "+pls[j].trim().toLowerCase()+" "," ");
+					txt = txt.replace(" "+pls[j].trim().toLowerCase()+" "," ");
 					this.keyword = txt;
 
 					// Numbers above 21 are reported as "21".
@@ -253,7 +251,7 @@ public String getParametricBeanExact(Map master,boolean alterText)
 			if(st.countTokens()>1){
 				while(st.hasMoreTokens()){
 				String perToken = st.nextToken();
-				if(retString.indexOf(perToken+" ")< 0){
+				if((" "+retString).indexOf(" "+perToken+" ")< 0){
 					retString=retString+perToken+" ";
 					}
 				}

@@ -68,6 +68,7 @@ public class ReadIndex {
 					client.executeMethod(post);
 
 					String response = post.getResponseBodyAsString();
+					post.releaseConnection();
 					JSONObject jsonObj = new JSONObject(response);
 					return jsonObj.getJSONObject("response");
 					
@@ -89,6 +90,7 @@ public class ReadIndex {
 					client.executeMethod(post);
 
 					String response = post.getResponseBodyAsString();
+					post.releaseConnection();
 					JSONObject jsonObj = new JSONObject(response);
 					return jsonObj.getJSONObject("terms");
 					
@@ -112,6 +114,7 @@ public class ReadIndex {
 			HttpClient client = new HttpClient();
 			client.executeMethod(post);
 			String response = post.getResponseBodyAsString();
+			post.releaseConnection();
 			 jsonObj = new JSONObject(response);
 
 		} catch (Exception e) {

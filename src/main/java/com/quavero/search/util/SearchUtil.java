@@ -28,8 +28,11 @@ public class SearchUtil {
     public static List XmltoList(String queryList) {
         List list = new ArrayList();
         try {
-            // XMLFormatter's builder, which resolves no external entities
-            Document doc = XMLFormatter.builder.build(new StringReader(queryList));
+            // XMLFormatter's builder, which resolves no external entities, used under its lock
+            Document doc;
+            synchronized (XMLFormatter.builder) {
+                doc = XMLFormatter.builder.build(new StringReader(queryList));
+            }
             Iterator itr = doc.getRootElement().getChildren("query-param").iterator();
             while (itr.hasNext()) {
                 Element param = (Element) itr.next();
@@ -146,8 +149,8 @@ public class SearchUtil {
                     // onto the shifted closing quote; "New York" has one space, so the step is 1.
                     increement = qtext.trim().split(" ").length - 1;
                     String temp = qtext.trim().replaceAll(" ", "~~");
-                    // qtext is replaced everywhere it occurs, not only inside this pair.
-                    queryString = replaceAll(queryString, qtext, temp.toLowerCase());
+                    // Only the text inside this pair is replaced.
+                    queryString = queryString.substring(0, indx + 1) + temp.toLowerCase() + queryString.substring(endOfAd_text);
                 }
             } else {
                 break;
@@ -524,8 +527,8 @@ public class SearchUtil {
         for (int i = 0; i < aWords.length; i++) {
             synList = "";
 
-            // This is a substring test, so an empty token also matches and adds nothing.
-            if ("and or not ( )".indexOf(aWords[i].trim()) >= 0) {
+            // Whole-word test; an empty token also matches and adds nothing.
+            if (aWords[i].trim().matches("|and|or|not|\\(|\\)")) {
                 if ("( )".indexOf(aWords[i].trim()) >= 0) {
                     syn += aWords[i];
                 }
@@ -557,7 +560,7 @@ public class SearchUtil {
             } else if (!"".equals(synList.trim())) {
                 // No match operator is added after an operator or "(". At index 0 syn is still
                 // empty, so aWords[i - 1] is never read.
-                if (!"".equals(syn.trim()) && "and or not (".indexOf(aWords[i - 1]) < 0) {
+                if (!"".equals(syn.trim()) && !aWords[i - 1].matches("|and|or|not|\\(")) {
                     syn += " " + match + " ( " + synList + " )";
                 } else {
                     syn += "( " + synList + " )";

@@ -14,7 +14,7 @@ public class SercherObject {
      */
     private static MultiSearcher searcher = null;
 
-    private static void initIndex(String indexName) {
+    private static synchronized void initIndex(String indexName) {
         try {
             if (searcher == null) {
                 System.out.println("########## SEARCHER GETTING INITIALIZED ###########################");

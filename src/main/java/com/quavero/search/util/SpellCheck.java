@@ -94,6 +94,7 @@ public class SpellCheck
 								String[] temp_single_suggestion = spellchecker
 									.suggestSimilar(no_of_words[j], 5);
 								int temp_sugg_no = 0;
+								min = 100;
 
 								for (int k = 0; k < temp_single_suggestion.length; k++)
 									{

@@ -21,6 +21,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
+import org.json.JSONArray;
 
 /**
  * Formatter used to format the XML data from SOLR and is used for remote based
@@ -40,7 +41,8 @@ public class XMLFormatter extends Formatter {
 	 */
 	private String P_REG_EXP = "fieldWeight\\((.*):\"(.*)\"(.*)\n(.*)tf\\(phraseFreq=([0-9.]*)\\)";
 	/**
-	 * Shared by every instance, so the features set in the static block apply to every parse.
+	 * Shared by every instance, so the features set in the static block apply to every parse. A
+	 * SAXBuilder parses one document at a time, so every build holds its lock.
 	 */
 	static SAXBuilder builder = new SAXBuilder();
 
@@ -140,7 +142,9 @@ public class XMLFormatter extends Formatter {
 		Element result = null;
 
 		try {
-			doc = builder.build(strXML);
+			synchronized (builder) {
+				doc = builder.build(strXML);
+			}
 			root = doc.getRootElement();
 			result = root.getChild("result");
 			// A response without a "result" element fails here, so an empty result object is
@@ -266,9 +270,16 @@ public class XMLFormatter extends Formatter {
 			while (itrField.hasNext()) {
 				Element child = (Element) itrField.next();
 				String attributeString = child.getAttributeValue("name");
-				// getText reads only the element's own text, so values held in nested child
-				// elements are not included.
+				// A multi-valued field holds its values in child elements; they are given as a JSON
+				// array string, as JsonFormatter gives them.
 				String contentString = child.getText();
+				if (!child.getChildren().isEmpty()) {
+					JSONArray values = new JSONArray();
+					for (Iterator itrValue = child.getChildren().iterator(); itrValue.hasNext();) {
+						values.put(((Element) itrValue.next()).getText());
+					}
+					contentString = values.toString();
+				}
 				if ((domain.getEncodeInfo() != null) && (domain.getEncodeFieldList().indexOf(attributeString) >= 0)) {
 					contentString = SearchUtil.decodeString(domain.getEncodeInfo(), contentString);
 				}
