@@ -322,7 +322,7 @@ public class JsonFormatter extends Formatter {
         }catch(JSONException e){
             System.out.println("Collapse info Not Found");
         }
-        return collapseInfoList;
+        return null;
     }
 
 	//collapse counts per document, also sets the full count
