@@ -35,6 +35,13 @@ public class QueryRulesTest {
 		return domain;
 	}
 
+	static DomainConfig dismax() {
+		DomainConfig domain = new DomainConfig();
+		domain.setDefaultBoolOperator("AND");
+		domain.setQueryProcessType("dismax");
+		return domain;
+	}
+
 	@Test
 	public void queryGeneratorTypes() {
 		DomainConfig jobs = SearchConfig.getInstance().getSpecificDomainConfig("response.timesjobs.com");
@@ -62,11 +69,8 @@ public class QueryRulesTest {
 		assertEquals("[ NOT Title:(BRAND MANAGEMENT)^4 NOT ad_text:(BRAND MANAGEMENT)]",
 				generate(jobs, param("X", "Title,ad_text", "and brand management", 4)).getFilterList().toString());
 		// two dismax clauses share one set of parameters
-		DomainConfig dismax = new DomainConfig();
-		dismax.setDefaultBoolOperator("AND");
-		dismax.setQueryProcessType("dismax");
 		assertEquals("JAVA AND (SPRING )&qf=Title ad_text &qt=dismax",
-				generate(dismax, param("K", "Title,ad_text", "java", 1), param("K2", "Title,ad_text", "spring", 1)).getRecencyQuery());
+				generate(dismax(), param("K", "Title,ad_text", "java", 1), param("K2", "Title,ad_text", "spring", 1)).getRecencyQuery());
 		assertEquals("PostDate:{20261101 TO 20261201}", new LuceneQueryBuilder().getRangeQuery(new String[] { "PostDate" },
 				new String[] { "20261101", "20261201" }, false, 7));
 	}
@@ -99,9 +103,7 @@ public class QueryRulesTest {
 
 	@Test
 	public void customizedGeneratorCombinesTextSlots() {
-		DomainConfig dismax = new DomainConfig();
-		dismax.setDefaultBoolOperator("AND");
-		dismax.setQueryProcessType("dismax");
+		DomainConfig dismax = dismax();
 		QueryBean qb = new FreeTextQueryGeneratorCustomized(new ArrayList(Arrays.asList(param("ANY", "Title,ad_text", "java", 3),
 				param("ALL", "Title,ad_text", "spring", 2), param("NONE", "Title,ad_text", "php", 4),
 				param("LOC", "LocationCurrentMas", "12", 6))), dismax).generateQuery();
