@@ -22,13 +22,13 @@ public class SearchConfig {
 			InputStream in = null;
 			DigesterDriver digester = new DigesterDriver();
 
-			URL url = SearchConfig.class.getClassLoader().getResource((String) search_config);
+			URL url = SearchConfig.class.getClassLoader().getResource(search_config);
 			if (url != null) {
 				System.out.println("GOT URL RESOURCE......" + url.toString());
 				searchConfig = digester.digest(url.openStream());
 			} else {
 				System.out.println("TRYING FOR STREA.......");
-				in = SearchConfig.class.getClassLoader().getResourceAsStream((String) search_config);
+				in = SearchConfig.class.getClassLoader().getResourceAsStream(search_config);
 			}
 			if (in != null) {
 				searchConfig = digester.digest(in);

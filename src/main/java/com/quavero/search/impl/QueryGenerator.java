@@ -294,7 +294,7 @@ public class QueryGenerator {
 			else if (domain.getBoostFieldsMap().containsKey(fields[i])) {
 				tempQuery += ope
 						+ queryBuilder.getFieldQuery(fields[i], val)
-						+ (String) domain.getBoostFieldsMap().get(fields[i]);
+						+ domain.getBoostFieldsMap().get(fields[i]);
 			}
 			else {
 				tempQuery += ope + queryBuilder.getFieldQuery(fields[i], val);
@@ -344,7 +344,7 @@ public class QueryGenerator {
 
 			else if (domain.getBoostFieldsMap().containsKey(fields[i])) {
 				tempQuery += fields[i]
-						+ (String) domain.getBoostFieldsMap().get(fields[i])
+						+ domain.getBoostFieldsMap().get(fields[i])
 						+ " ";
 			}
 

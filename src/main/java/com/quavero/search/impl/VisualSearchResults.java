@@ -180,7 +180,7 @@ public class VisualSearchResults implements VisualSearcher{
 				for(int i=0; i<keys.size(); i++){
 					data.put(keys.get(i),null);
 				}
-				docs = (JSONArray) jo.getJSONArray("docs");
+				docs = jo.getJSONArray("docs");
 				 for (int n = 0; n < docs.length(); n++) {
 			        	JSONObject list = (JSONObject) docs.get(n);
 			        	mappedData = (JSONArray) list.get(field_Map);
@@ -219,7 +219,7 @@ public class VisualSearchResults implements VisualSearcher{
 				e.printStackTrace();
 			}
 			try{
-				docs = (JSONArray) jo.getJSONArray("docs");
+				docs = jo.getJSONArray("docs");
 				String tmp1="";
 				String tmp2="";
 				for (int n = 0; n < docs.length(); n++) {
@@ -426,7 +426,7 @@ public class VisualSearchResults implements VisualSearcher{
 					query = query + "&terms.fl="+field+"&terms.regex="+URLEncoder.encode(quoteRegex(term),"UTF-8")+".*"+"&terms.limit="+size;
 				}
 				jo = ReadIndex.getTermQueryResponse(query);
-				terms = (JSONArray) jo.getJSONArray(field);
+				terms = jo.getJSONArray(field);
 				// the terms array alternates term and count; only the terms are taken
 				for (int i = 0; i < terms.length(); i=i+2) {
 					data.add(encode_decode(terms.get(i).toString(),false));

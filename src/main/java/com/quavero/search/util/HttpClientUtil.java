@@ -32,7 +32,7 @@ public class HttpClientUtil {
 	 * body is still returned.
 	 */
 	public String httpClient(String queryString,String url1 , String url2,int start, int size,int connTimeOut,int maxConnRetryVal,String proxy,int port){
-		String queryStr = (String) queryString;
+		String queryStr = queryString;
 		String cache_url = url1 + queryStr;
 		String solr_url = url2 + queryStr;
 		String content = null;
@@ -116,7 +116,7 @@ public class HttpClientUtil {
 	 * any request is made.
 	 */
 	public String httpClientPost(String queryString,String url1 , String url2,int start, int size,int connTimeOut,int maxConnRetryVal,String proxy,int port,Map postParamMap){
-		String queryStr = (String) queryString;
+		String queryStr = queryString;
 		String cache_url = url1 + queryStr;
 		String solr_url = url2 + queryStr;
 		String content = null;

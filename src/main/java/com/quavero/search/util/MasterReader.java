@@ -29,7 +29,7 @@ public class MasterReader
 		{			
 			// Parse errors are only logged. doc then stays null, and class initialisation fails at
 			// getRootElement.
-			doc = (org.jdom.Document) builder.build(getXml());
+			doc = builder.build(getXml());
 		}catch(JDOMException e)
 		{
 			System.out.println("Error in XML file->"+e);
@@ -58,8 +58,8 @@ public class MasterReader
 		while(iterator.hasNext())
 		{
 			Element field = (Element)iterator.next();
-			String name = (String)field.getChild("name").getText();
-			Element searchParam = (Element)field.getChild("search-param");
+			String name = field.getChild("name").getText();
+			Element searchParam = field.getChild("search-param");
 			List fieldList = searchParam.getChildren();
 			// Keeps codes in file order. A repeated code keeps its first position but takes the
 			// last value.

@@ -175,7 +175,7 @@ public class NearByLocation {
      */
     public static Map getNearByCities(String cityId){
     	
-    	if((Map)nearByLocationMap.get(cityId) != null) {
+    	if(nearByLocationMap.get(cityId) != null) {
     		return (Map)nearByLocationMap.get(cityId);
     	}
     	return new HashMap();
@@ -183,7 +183,7 @@ public class NearByLocation {
     
     public static Map getNearByCities(Map map,String cityId){
     	
-    	if((Map)map.get(cityId) != null) {
+    	if(map.get(cityId) != null) {
     		return (Map)map.get(cityId);
     	}
     	return new HashMap();

@@ -182,7 +182,7 @@ public class XMLFormatter extends Formatter {
 			Iterator itrRootChild = rootChild.iterator();
 			while (itrRootChild.hasNext()) {
 				Element data = (Element) itrRootChild.next();
-				String childAttribute = (String) data.getAttributeValue("name");
+				String childAttribute = data.getAttributeValue("name");
 
 				if ("highlighting".equals(childAttribute)) {
 					Iterator itr = data.getChildren().iterator();
