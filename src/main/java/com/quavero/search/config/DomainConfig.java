@@ -253,9 +253,7 @@ public class DomainConfig {
 	 * ClassCastException; before setQueryAnalyzer, Class.forName receives null and throws.
 	 */
 	public Analyzer getQueryAnalyzer() throws ClassNotFoundException, InstantiationException, IllegalAccessException {
-		Analyzer any = null;
-		any = (Analyzer) Class.forName(analyzer).newInstance();
-		return any;
+		return (Analyzer) Class.forName(analyzer).newInstance();
 	}
 
 	public void setQueryAnalyzer(String analyzer) {

@@ -41,10 +41,9 @@ public class QuerySplitter {
 	 * no filters the trimmed recency query is returned.
 	 */
 	public String getLuceneQuery(List queryBeanList){
-		String query=null;
 		LuceneQueryParamParsing parser=new LuceneQueryParamParsing(domain);
 		QueryBean bean=parser.parseQueryParam(queryBeanList);
-		query=bean.getRecencyQuery().trim();
+		String query=bean.getRecencyQuery().trim();
 		List list=bean.getFilterList();
 		Iterator itr=list.iterator();
 		while(itr.hasNext()){
@@ -395,8 +394,7 @@ public class QuerySplitter {
 								flg = true;
 							}
 							if (!inflg && !val1.equals("~") && !val1.trim().equals("")&& val1!=null) {
-								degree = val1;
-								degree = degree.trim();
+								degree = val1.trim();
 							}
 						}
 					}
@@ -421,8 +419,7 @@ public class QuerySplitter {
 								flg = true;
 							}
 							if (!inflg && !val1.equals("~") && !val1.trim().equals("")&& val1!=null) {
-								degree = val1;
-								degree = degree.trim();
+								degree = val1.trim();
 							}
 						}
 					}

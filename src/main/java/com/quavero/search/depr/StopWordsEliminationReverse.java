@@ -46,7 +46,6 @@ public class StopWordsEliminationReverse {
 		// gives " AS java"; empty input gives "".
 		StringTokenizer st = new StringTokenizer(exact, " , \t \n");
 		String token = "";
-		int start = 0;
 		int k = 0;
 		boolean flag = false;
 		String str = "";
@@ -73,7 +72,6 @@ public class StopWordsEliminationReverse {
 		// Splitting on "." too makes dots vanish. Matching here is case-sensitive.
 		StringTokenizer st = new StringTokenizer(exact, " , \t \n .");
 		String token = "";
-		int start = 0;
 		int k = 0;
 		boolean flag = false;
 		String str = "";
@@ -115,7 +113,6 @@ public class StopWordsEliminationReverse {
 		int fromIndex = 0;
 		String newString = "";
 		int oldStrLen = oldStr.length();
-		boolean flag = false;
 		String str = "";
 
 		// search case-insensitively, but copy the untouched text from the original

@@ -154,7 +154,6 @@ public class CustomQueryGenerator {
 			cnt++;
 			QueryParamBean bean = (QueryParamBean) it.next();
 			String name = bean.getName();
-			bean.getOperator();
 
 			if (name.equals("CUSTOM")) {
 				String[] fields = bean.getFields();
@@ -163,13 +162,11 @@ public class CustomQueryGenerator {
 
 				if (type == 6 || type == 7) {
 					if (fields[0].equals(qmFields[0])) {
-						qm = new String[values.length];
 						qm = values;
 						qmQueryStarter = qmQueryStarter + 1;
 						pattern[0] = "";
 						pattern2[0] = "";
 					} else if (fields[0].equals(qsFields[0])) {
-						qs = new String[values.length];
 						qs = values;
 						qmQueryStarter = qmQueryStarter + 1;
 					} else if (fields[0].equals("institute1_id")) {
@@ -196,13 +193,11 @@ public class CustomQueryGenerator {
 										"Degree2PassYear", values, true);
 							
 					} else if (fields[0].equals(qmFields[1])) {
-						qm2 = new String[values.length];
 						qm2 = values;
 						qm2QueryStarter = qm2QueryStarter + 1;
 						pattern[4] = "";
 						pattern2[4] = "";
 					} else if (fields[0].equals(qsFields[1])) {
-						qs2 = new String[values.length];
 						qs2 = values;
 						qm2QueryStarter = qm2QueryStarter + 1;
 					} else if (fields[0].equals("institute2_id")) {
@@ -535,9 +530,6 @@ public class CustomQueryGenerator {
 		HashMap<String, Integer> qsH = new HashMap<String, Integer>();
 		String othQM = "";
 		String othQS = "";
-		int i = 0;
-		int j = 0;
-		boolean flg = false;		
 
 		if (!qs[0].equals("")) {
 			for (String s : qs) {

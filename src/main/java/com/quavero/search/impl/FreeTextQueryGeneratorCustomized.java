@@ -31,11 +31,9 @@ public class FreeTextQueryGeneratorCustomized {
 	}
 
 	public QueryBean generateQuery() {
-		QueryBean qb = null;
-		String[] qbResponse = {"", "", ""};
 		// generateSimpleQuery must run before the highlight string and filter list are read,
 		// because it sets both.
-		qb = new QueryBean();
+		QueryBean qb = new QueryBean();
 		qb.setRecencyQuery(generateSimpleQuery());
 		qb.setHilightString(hilightString);
 		qb.setFilterList(filterList);
@@ -148,7 +146,7 @@ public class FreeTextQueryGeneratorCustomized {
 					}
 					// val2 keeps the text from before formatting, so the leading NOT check sees
 					// the caller's input.
-					val2 = new String(val);
+					val2 = val;
 					val = searchUtil.formatFreeText(val,synonymStatus, boolOperator, this.domain.getSynonymIndexPath());
 					val = SearchUtil.encodeString(encode, val);
 					hilightString=searchUtil.getHilightString();
@@ -233,8 +231,7 @@ public class FreeTextQueryGeneratorCustomized {
 			}
 		}
 		if (processFTQ) {
-			String textQuery = "";
-			textQuery = getFreeTextSDQuery(defQFreeTexts, defQFreeTextsPlane, qFields, domain);
+			String textQuery = getFreeTextSDQuery(defQFreeTexts, defQFreeTextsPlane, qFields, domain);
 			// The rest of the query joins the combined text query ahead of its trailing
 			// parameters.
 			query = "".equals(query) ? textQuery : QueryGenerator.joinBeforeParams(textQuery, operator, query);
@@ -299,23 +296,19 @@ public class FreeTextQueryGeneratorCustomized {
 		// Several slots are re-expanded over all fields as one standard query, e.g. (A) AND (B)
 		// NOT (C).
 		if ((!"NV".equals(queryOpr[0])) && (!"NV".equals(queryOpr[1])) && (!"NV".equals(queryOpr[2]))) {
-			val = "";
 			val = "("+queryOpr[0]+") AND ("+queryOpr[1]+")" + " NOT ("+queryOpr[2]+")";
 			textQuery = freeTextSD(freeTextfields, val, domain, 9999)+ "&qt=standard";
 		} else if ((!"NV".equals(queryOpr[0])) && ("NV".equals(queryOpr[1])) && ("NV".equals(queryOpr[2]))) {
 			textQuery =FreeTextDismax(freeTextfields, queryOpr[0], domain);
 		} else if ((!"NV".equals(queryOpr[0])) && ("NV".equals(queryOpr[1])) && (!"NV".equals(queryOpr[2]))) {
-			val = ""; 
-			val += "("+queryOpr[0]+")" + " NOT ("+queryOpr[2]+")"; 
+			val = "("+queryOpr[0]+")" + " NOT ("+queryOpr[2]+")"; 
 			textQuery = freeTextSD(freeTextfields, val, domain, 9999)+ "&qt=standard";
 		}
 		else if ((!"NV".equals(queryOpr[0])) && (!"NV".equals(queryOpr[1])) && ("NV".equals(queryOpr[2]))) {
-			val = "";
-			val += "("+ queryOpr[0]+") AND ("+ queryOpr[1] + ")";
+			val = "("+ queryOpr[0]+") AND ("+ queryOpr[1] + ")";
 			textQuery = freeTextSD(freeTextfields, val, domain, 9999)+ "&qt=standard";
 		}
 		else if ("NV".equals(queryOpr[0]) && !"NV".equals(queryOpr[1]) && !"NV".equals(queryOpr[2])) {
-			val = "";
 			val = "("+queryOpr[1] +") NOT ("+queryOpr[2]+ ")";
 			textQuery = freeTextSD(freeTextfields, val, domain, 9999)+ "&qt=standard";
 		} else if ("NV".equals(queryOpr[0]) && !"NV".equals(queryOpr[1]) && "NV".equals(queryOpr[2])) {

@@ -182,7 +182,7 @@ public class LuceneSearchResults implements SearchResults, Serializable {
             System.out.println("Exception at ResumeSearchResults.jsp in getParsedValue method " +
                                e);
         }
-        return str != null ? str : null;
+        return str;
 
     }
 

@@ -86,8 +86,7 @@ public class LuceneSearcher implements Searcher {
                 else
                     query = (String) itr.next();
             }
-            Query q = null;
-            q = qp.parse(query);
+            Query q = qp.parse(query);
            // This is a JVM-wide static limit that affects every BooleanQuery. Lower values let
            // large expanded queries throw TooManyClauses.
            BooleanQuery.setMaxClauseCount(50000);
@@ -168,9 +167,7 @@ public class LuceneSearcher implements Searcher {
     }
 
     public MultiSearcher getSearcherType() {
-        MultiSearcher multiSearcher = null;
-        multiSearcher = SercherObject.getSearcherObject(indexPath);
-        return multiSearcher;
+        return SercherObject.getSearcherObject(indexPath);
     }
 
     public SearchResults search(List paramlist, int start, int size) {

@@ -39,8 +39,7 @@ public class QueryGenerator {
 	}
 
 	public QueryBean generateQuery() {
-		QueryBean qb = null;
-		qb = new QueryBean();
+		QueryBean qb = new QueryBean();
 		// generateSimpleQuery must run before the highlight string and filter list are read,
 		// because it is what fills them.
 		qb.setRecencyQuery(generateSimpleQuery());
@@ -117,13 +116,11 @@ public class QueryGenerator {
 				// one filter after the loop, and only if the parent field was seen.
 				for (int i = 0; i < fields.length; i++) {
 					if (fields[i].equals(qPFields)) {
-						qP = new String[values.length];
 						qP = values;
 						pcFlag = true;
 					}
 
 					else if (fields[i].equals(qCFields)) {
-						qC = new String[values.length];
 						qC = values;
 					}
 				}
@@ -176,7 +173,7 @@ public class QueryGenerator {
 
 				// This keeps the text from before formatting and encoding, so the NOT test below
 				// sees what the user typed.
-				String rawVal= new String(val);
+				String rawVal= val;
 
 				val = searchUtil.formatFreeText(val, synonymStatus, boolOperator, domain.getSynonymIndexPath());
 				val = SearchUtil.encodeString(encode, val);     
@@ -394,11 +391,7 @@ public class QueryGenerator {
 		HashMap hm = new HashMap();
 		HashMap qPH = new HashMap();
 		String othQM = "";
-		String othQS = "";
 		int subSize = 2;
-		int i = 0;
-		int j = 0;
-		boolean flg = false;
 		// An empty first child means there is no child filter, and all parents go into one field
 		// clause.
 		if (!qC[0].equals("")) {

@@ -116,13 +116,10 @@ private List	hitList;
      */
 
     public Map get(int posn) throws Exception {
-        Map record = new TreeMap();
         // Every hit must be a TreeMap, or this cast throws ClassCastException. A position outside
         // the list throws IndexOutOfBoundsException, and a hit list that was never set throws
         // NullPointerException.
-        record = (TreeMap)hitList.get(posn);
-
-        return record;
+        return (TreeMap)hitList.get(posn);
     }
 
     /**

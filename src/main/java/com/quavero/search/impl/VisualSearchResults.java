@@ -359,13 +359,10 @@ public class VisualSearchResults implements VisualSearcher{
 		private String buildQuery(String[] fields, List<String> keys,String qo){
 	    	String query ="";
 	    	String[] qp = new String[fields.length];
-	    	int ksize = keys.size();
-	    	ksize--;
 	    	String key = "";
 	    	int cnt=0;
 	    	for (String f: fields) {
 	    		for(int i1=0; i1<keys.size(); i1++){
-	    			key="";
 		    		key = encode_decode(keys.get(i1),true);
 		    		if(i1==0){
 		    			qp[cnt] = "("+f+":(%22"+key+"%22))";

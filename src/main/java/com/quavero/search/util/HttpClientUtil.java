@@ -32,9 +32,8 @@ public class HttpClientUtil {
 	 * body is still returned.
 	 */
 	public String httpClient(String queryString,String url1 , String url2,int start, int size,int connTimeOut,int maxConnRetryVal,String proxy,int port){
-		String queryStr = queryString;
-		String cache_url = url1 + queryStr;
-		String solr_url = url2 + queryStr;
+		String cache_url = url1 + queryString;
+		String solr_url = url2 + queryString;
 		String content = null;
 		GetMethod method = new GetMethod(cache_url);
 		
@@ -116,9 +115,8 @@ public class HttpClientUtil {
 	 * any request is made.
 	 */
 	public String httpClientPost(String queryString,String url1 , String url2,int start, int size,int connTimeOut,int maxConnRetryVal,String proxy,int port,Map postParamMap){
-		String queryStr = queryString;
-		String cache_url = url1 + queryStr;
-		String solr_url = url2 + queryStr;
+		String cache_url = url1 + queryString;
+		String solr_url = url2 + queryString;
 		String content = null;
 		PostMethod method = new PostMethod(cache_url);
 			if (proxy != null && port != -1) {

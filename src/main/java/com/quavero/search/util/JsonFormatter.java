@@ -298,9 +298,8 @@ public class JsonFormatter extends Formatter {
         LinkedList collapseInfoList = new LinkedList();
         try{
             int len = jsonObj.getJSONArray("collapse_counts").length();
-            JSONArray jsonExtra = new JSONArray();
-            JSONArray jsonArr = new JSONArray();
-            jsonArr=jsonObj.getJSONArray("collapse_counts");
+            JSONArray jsonExtra;
+            JSONArray jsonArr=jsonObj.getJSONArray("collapse_counts");
            
             for(int i=0;i<len;i++){
                	           		
@@ -331,9 +330,8 @@ public class JsonFormatter extends Formatter {
         LinkedList collapseCountList = new LinkedList();
         try{
             int len = jsonObj.getJSONArray("collapse_counts").length();
-            JSONArray jsonExtra = new JSONArray();
-            JSONArray jsonArr = new JSONArray();
-            jsonArr=jsonObj.getJSONArray("collapse_counts");
+            JSONArray jsonExtra;
+            JSONArray jsonArr=jsonObj.getJSONArray("collapse_counts");
             String fullCount="";
             for(int i=0;i<len;i++){
                 if(jsonArr.getString(i).equals("count")){

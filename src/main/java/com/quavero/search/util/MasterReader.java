@@ -40,9 +40,8 @@ public class MasterReader
 		}
 		System.out.println("End reading XML");
 		masterMap = new HashMap();
-		Element root = null;
 		System.out.println("Start parsing XML");
-		root = doc.getRootElement();
+		Element root = doc.getRootElement();
 		readXML(root);
 		System.out.println("End parsing XML");
 	}
@@ -67,11 +66,9 @@ public class MasterReader
 			Iterator itrField = fieldList.iterator();
 			while(itrField.hasNext())
 			{
-				String code = null;
-				String value = null;
 				Element child = (Element)itrField.next();
-				code = child.getChild("code").getText().trim();
-				value = child.getChild("value").getText().trim();
+				String code = child.getChild("code").getText().trim();
+				String value = child.getChild("value").getText().trim();
 				docElement.put(code, value);
 			}
 			masterMap.put(name, docElement);
@@ -79,9 +76,7 @@ public class MasterReader
 	}
 	static InputStream getXml()
 	{
-		InputStream in = null;		
-		in = MasterReader.class.getClassLoader().getResourceAsStream("MagicSearch.xml");
-		return in;
+		return MasterReader.class.getClassLoader().getResourceAsStream("MagicSearch.xml");
 	}
 	/**
 	 * Returns null for a name not in the file.

@@ -76,8 +76,7 @@ public class OpenKeywordParser {
 			String[] pls =	val.toLowerCase().trim().split("[/]");
 			for(int j=0; j<=pls.length-1;++j)
 			{
-				int fnd = -1;
-				fnd = txt.indexOf(" "+pls[j].trim().toLowerCase()+" ");
+				int fnd = txt.indexOf(" "+pls[j].trim().toLowerCase()+" ");
 				if(fnd >=0)
 				{
 					if(alterText)
@@ -136,8 +135,6 @@ public class OpenKeywordParser {
 			String[] pls =	val.toLowerCase().trim().split("[/]");
 			for(int j=0; j<=pls.length-1;++j)
 			{
-				int fnd = -1;
-				
 				txt=stripExtraSpaces(txt);
 				String temp =stripExtraSpaces(pls[j]); 
 				if(txt.equalsIgnoreCase(temp))
@@ -175,8 +172,7 @@ public class OpenKeywordParser {
 			String[] pls =	vars.replaceAll("[$]",i+"").toLowerCase().split("[/]");
 			for(int j=0; j<=pls.length-1;++j)
 			{
-				int fnd = -1;
-				fnd = txt.indexOf(" "+pls[j].trim().toLowerCase()+" ");
+				int fnd = txt.indexOf(" "+pls[j].trim().toLowerCase()+" ");
 				if(fnd >=0)
 				{
 
@@ -208,9 +204,7 @@ public class OpenKeywordParser {
 	 */
 	public String getExperienceBean(String monthS,String yearS)
 	{
-		String code = null;
-
-		code = getCode(yearS, 45);
+		String code = getCode(yearS, 45);
 		if(code == null)
 		{
 			code = getCode(monthS, 11);
@@ -222,17 +216,13 @@ public class OpenKeywordParser {
 
 	public String getParametricBean(Map master,boolean alterText)
 	{
-		String code = null;
-
-		code = getCode(master,alterText);
+		String code = getCode(master,alterText);
 		return removeDuplicate(code);
 	}
 	
 public String getParametricBeanExact(Map master,boolean alterText)
 	{
-		String code = null;
-
-		code = getCodeExact(master,alterText);
+		String code = getCodeExact(master,alterText);
 		return removeDuplicate(code);
 	}
 	

@@ -25,12 +25,9 @@ public class ReadIndex {
 		 * Reads the key from the "solr" property set. An absent key gives null.
 		 */
 		public  static String getProperty(String solrQueryKey) {
-			 String solrQuery = "";
 			 LoadPropertyFile prop = new LoadPropertyFile();
-			 Properties solrQueryObj = new Properties();
-			 solrQueryObj = prop.getProperty("solr");
-			 solrQuery = solrQueryObj.getProperty(solrQueryKey);
-			 return solrQuery;
+			 Properties solrQueryObj = prop.getProperty("solr");
+			 return solrQueryObj.getProperty(solrQueryKey);
 		 }
 	
 	/**
@@ -73,7 +70,7 @@ public class ReadIndex {
 					return jsonObj.getJSONObject("response");
 					
 				} catch(Exception e) {
-			e.printStackTrace();;
+			e.printStackTrace();
 		}
 			return null;
 	
@@ -95,7 +92,7 @@ public class ReadIndex {
 					return jsonObj.getJSONObject("terms");
 					
 				} catch(Exception e) {
-			e.printStackTrace();;
+			e.printStackTrace();
 		}
 			return null;
 	
@@ -118,11 +115,10 @@ public class ReadIndex {
 			 jsonObj = new JSONObject(response);
 
 		} catch (Exception e) {
-			e.printStackTrace();;
+			e.printStackTrace();
 		}
 		try {
-			String c="";
-			c = jsonObj.getJSONObject("response").getString("numFound");
+			String c = jsonObj.getJSONObject("response").getString("numFound");
 			Iterator itr2 = jsonObj.getJSONObject("facet_counts").getJSONObject("facet_fields").keys();
 			while (itr2.hasNext()) {
 				List facetList = new ArrayList();

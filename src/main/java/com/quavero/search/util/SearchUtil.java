@@ -122,7 +122,7 @@ public class SearchUtil {
      * synonyms off or none found, val is returned unchanged.
      */
     public String getSynanym(String val, boolean synonymStatus, String match, String indexDir) throws Throwable {
-        if (synonymStatus == true) {
+        if (synonymStatus) {
             String temp = getKeywordWithSynonyms(val, match, indexDir);
             if (!(temp == null || "".equals(temp.trim()))) {
                 return "( " + temp + " )";

@@ -18,8 +18,7 @@ public class SercherObject {
         try {
             if (searcher == null) {
                 System.out.println("########## SEARCHER GETTING INITIALIZED ###########################");
-                Directory fsDir = null;
-                fsDir = FSDirectory.getDirectory(indexName);
+                Directory fsDir = FSDirectory.getDirectory(indexName);
                 IndexSearcher searcher = new IndexSearcher(IndexReader.open(fsDir));
                 SercherObject.searcher = new MultiSearcher(new Searchable[] { searcher });
             }

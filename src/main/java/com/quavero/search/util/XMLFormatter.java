@@ -68,8 +68,7 @@ public class XMLFormatter extends Formatter {
 				Element child = (Element) itrField.next();
 				String attributeString = child.getAttributeValue("name");
 				if (attributeString.equals("collapse_counts")) {
-					List collapseLst = null;
-					collapseLst = child.getChildren();
+					List collapseLst = child.getChildren();
 					Iterator itrFld = collapseLst.iterator();
 					LinkedList collapseCountList = new LinkedList();
 					LinkedList collapseInfoList = new LinkedList();
@@ -99,8 +98,7 @@ public class XMLFormatter extends Formatter {
 						}
 					}
 				} else if (attributeString.equals("responseHeader")) {
-					List responseList = null;
-					responseList = child.getChildren();
+					List responseList = child.getChildren();
 					Iterator itrFld = responseList.iterator();
 					String qTime = null;
 					while (itrFld.hasNext()) {
@@ -135,7 +133,6 @@ public class XMLFormatter extends Formatter {
 		// Any exception partway through returns this object with only the steps completed so far
 		// filled in.
 		SearchResults searchResults = new RemoteSearchResults();
-		InputStream strXML = strXMLInput;
 		int count = 0;
 		Document doc = null;
 		Element root = null;
@@ -143,7 +140,7 @@ public class XMLFormatter extends Formatter {
 
 		try {
 			synchronized (builder) {
-				doc = builder.build(strXML);
+				doc = builder.build(strXMLInput);
 			}
 			root = doc.getRootElement();
 			result = root.getChild("result");
@@ -256,15 +253,13 @@ public class XMLFormatter extends Formatter {
 	 */
 	public List getDocList(Element result , DomainConfig domain) {
 		List docList = new ArrayList(); // List used to store the doclist in
-		List docs = null;
-		docs = result.getChildren(); // get the result lst.
+		List docs = result.getChildren(); // get the result lst.
 		Iterator iterator = docs.iterator(); // put the result list into
 												// iterator
 		Element field = null;
 		while (iterator.hasNext()) { // iterate through the result lst.
 			field = (Element) iterator.next();
-			List fieldList = null;
-			fieldList = field.getChildren();
+			List fieldList = field.getChildren();
 			Map docElement = new TreeMap();
 			Iterator itrField = fieldList.iterator();
 			while (itrField.hasNext()) {
@@ -296,30 +291,26 @@ public class XMLFormatter extends Formatter {
 	 */
 	public Map getClusterMap(Element root) {
 		Map clusterMap = new TreeMap();
-		List rootChild = new ArrayList();
-		rootChild = root.getChildren();
+		List rootChild = root.getChildren();
 		Iterator itrRootChild = rootChild.iterator();
 		while (itrRootChild.hasNext()) {
 			Element childElement = (Element) itrRootChild.next();
 			String childAttribute = childElement.getAttributeValue("name");
 			if ("facet_counts".equals(childAttribute)) {
-				List rootFacet = new ArrayList();
-				rootFacet = childElement.getChildren();
+				List rootFacet = childElement.getChildren();
 				Iterator itrFacetChild = rootFacet.iterator();
 				while (itrFacetChild.hasNext()) {
 					Element childFacet = (Element) itrFacetChild.next();
 					String childFacetAttribute = childFacet
 							.getAttributeValue("name");
 					if ("facet_fields".equals(childFacetAttribute)) {
-						List clusterList = new ArrayList();
-						clusterList = childFacet.getChildren();
+						List clusterList = childFacet.getChildren();
 
 						Iterator itrCluster = clusterList.iterator();
 						while (itrCluster.hasNext()) {
 							Element clusterElement = (Element) itrCluster
 									.next();
-							List clusterElementChild = new ArrayList();
-							clusterElementChild = clusterElement.getChildren();
+							List clusterElementChild = clusterElement.getChildren();
 							List resultClusterList = new ArrayList();
 							Iterator itrclusterChild = clusterElementChild
 									.iterator();
@@ -349,15 +340,13 @@ public class XMLFormatter extends Formatter {
 	 */
 	public Map getExplainMap(Element root , DomainConfig domain) {
 		Map<String, Map<String, String>> explainMap = new HashMap<String, Map<String, String>>();
-		List rootChild = new ArrayList();
-		rootChild = root.getChildren();
+		List rootChild = root.getChildren();
 		Iterator itrRootChild = rootChild.iterator();
 		while (itrRootChild.hasNext()) {
 			Element childElement = (Element) itrRootChild.next();
 			String childAttribute = childElement.getAttributeValue("name");
 			if ("debug".equals(childAttribute)) {
-				List rootDebug = new ArrayList();
-				rootDebug = childElement.getChildren();
+				List rootDebug = childElement.getChildren();
 				Iterator itrDebugChild = rootDebug.iterator();
 
 				while (itrDebugChild.hasNext()) {
@@ -366,8 +355,7 @@ public class XMLFormatter extends Formatter {
 					String childDebugAttribute = childDebug
 							.getAttributeValue("name");
 					if ("explain".equals(childDebugAttribute)) {
-						List clusterList = new ArrayList();
-						clusterList = childDebug.getChildren();
+						List clusterList = childDebug.getChildren();
 						Iterator iterator = clusterList.iterator();
 						while (iterator.hasNext()) {
 							Element child = (Element) iterator.next();
@@ -390,15 +378,13 @@ public class XMLFormatter extends Formatter {
 	 */
 	public Map getStatMap(Element root) {
 		Map<String, Map<String, String>> statMap = new HashMap<String, Map<String, String>>();
-		List rootChild = new ArrayList();
-		rootChild = root.getChildren();
+		List rootChild = root.getChildren();
 		Iterator itrRootChild = rootChild.iterator();
 		while (itrRootChild.hasNext()) {
 			Element childElement = (Element) itrRootChild.next();
 			String childAttribute = childElement.getAttributeValue("name");
 			if ("stats".equals(childAttribute)) {
-				List rootDebug = new ArrayList();
-				rootDebug = childElement.getChildren();
+				List rootDebug = childElement.getChildren();
 				Iterator itrDebugChild = rootDebug.iterator();
 
 				while (itrDebugChild.hasNext()) {
@@ -407,14 +393,12 @@ public class XMLFormatter extends Formatter {
 					String childStatAttribute = childStat
 							.getAttributeValue("name");
 					if ("stats_fields".equals(childStatAttribute)) {
-						List statList = new ArrayList();
-						statList = childStat.getChildren();
+						List statList = childStat.getChildren();
 
 						Iterator itrCluster = statList.iterator();
 						while (itrCluster.hasNext()) {
 							Element statElement = (Element) itrCluster.next();
-							List statElementChild = new ArrayList();
-							statElementChild = statElement.getChildren();
+							List statElementChild = statElement.getChildren();
 
 							Map<String, String> statChildMap = new HashMap<String, String>();
 							Iterator itrStatChild = statElementChild.iterator();
