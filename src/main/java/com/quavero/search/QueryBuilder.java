@@ -10,5 +10,5 @@ public interface QueryBuilder {
     public String getFieldQuery(String fieldName, String value);
 
     // Creates the query with the splitted String in the form of an array
-    public String getRangeQuery(String[] lowerTerms, String[] upperTerms, boolean block, int joinOperator);
+    public String getRangeQuery(String[] field, String[] val, boolean inclusive, int type);
 }

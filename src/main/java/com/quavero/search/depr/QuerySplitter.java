@@ -226,7 +226,7 @@ public class QuerySplitter {
 			if (currentStr.equals("FuncAreaSpec")) {
 				// Each value inside the parentheses becomes one array entry, except "~", spaces
 				// and "OR". No match mode is set.
-				List List = new ArrayList();
+				List funcAreaSpec = new ArrayList();
 				boolean flg = false;
 				while (!flg) {
 					if (st1.nextToken().equals("(")) {
@@ -238,13 +238,13 @@ public class QuerySplitter {
 								flg = true;
 							} else if (!val.equals("~") && !val.equals(" ")
 									&& !val.equals("OR")) {
-								List.add(val);
+								funcAreaSpec.add(val);
 							}
 						}
 					}
 				}
 				String[] fields = { "FuncAreaSpec" };
-				String[] value =toStringArray(List);
+				String[] value =toStringArray(funcAreaSpec);
 				parambean = new QueryParamBean("", fields, value, null, 6,false);
 				list.add(parambean);
 

@@ -116,15 +116,15 @@ public class StopWordsEliminationReverse {
 		String str = "";
 
 		// search case-insensitively, but copy the untouched text from the original
-		String toSearchIn2 = toSearchIn.toLowerCase();
-		int start = toSearchIn2.indexOf(oldStr, fromIndex);
+		String lowerCaseText = toSearchIn.toLowerCase();
+		int start = lowerCaseText.indexOf(oldStr, fromIndex);
 
 		while (start >= 0) {
-			if (fromIndex < toSearchIn2.length()) {
+			if (fromIndex < lowerCaseText.length()) {
 				str = toSearchIn.substring(fromIndex, start);
 				newString = newString + str + newStr;
 				fromIndex = start + oldStrLen;
-				start = toSearchIn2.indexOf(oldStr, fromIndex);
+				start = lowerCaseText.indexOf(oldStr, fromIndex);
 			}
 		}
 

@@ -61,17 +61,17 @@ public class DirectURLSearcher implements Searcher {
 	}
 
 	@Override
-	public SearchResults search(List cli) throws ParseException {
+	public SearchResults search(List queryList) throws ParseException {
 		return null;
 	}
 
 	@Override
-	public SearchResults search(List cli, int start, int size) {
+	public SearchResults search(List queryList, int start, int size) {
 		return null;
 	}
 
-	public SearchResults searchDirectUrl(String cli, int start, int size) {
-		return search(cli, start, size);
+	public SearchResults searchDirectUrl(String query, int start, int size) {
+		return search(query, start, size);
 	}
 
 	@Override

@@ -244,7 +244,7 @@ public class FreeTextQueryGeneratorCustomized {
 	 * With type 4 every field query gets a NOT prefix; otherwise the first has none and the rest
 	 * are joined by OR. Boosts are checked in order: fields 1 to 5, then the map.
 	 */
-	public String freeTextSD(String[] freeTextfieldValues, String acutalvalue,	DomainConfig domain, int type) {
+	public String freeTextSD(String[] freeTextfields, String acutalvalue,	DomainConfig domain, int type) {
 		if ("".equals(acutalvalue.trim())) {
 			return "";
 		}
@@ -253,24 +253,24 @@ public class FreeTextQueryGeneratorCustomized {
 		if (type == 4) {
 			ope = " NOT ";
 		}
-		for (int ii = 0; ii < freeTextfieldValues.length; ii++) {
+		for (int ii = 0; ii < freeTextfields.length; ii++) {
 			if((!tempQuery.equals("")) &&  "".equals(ope)){
 				ope = " OR ";
 			}
-			if (freeTextfieldValues[ii].equals(domain.getBoostField1())) {
-				tempQuery += ope + queryBuilder.getFieldQuery(freeTextfieldValues[ii], acutalvalue) + domain.getBoostValue1();	
-			} else if (freeTextfieldValues[ii].equals(domain.getBoostField2())) {
-				tempQuery += ope + queryBuilder.getFieldQuery(freeTextfieldValues[ii], acutalvalue) + domain.getBoostValue2();	
-			} else if (freeTextfieldValues[ii].equals(domain.getBoostField3())) {
-				tempQuery += ope + queryBuilder.getFieldQuery(freeTextfieldValues[ii], acutalvalue) + domain.getBoostValue3();	
-			} else if (freeTextfieldValues[ii].equals(domain.getBoostField4())) {
-				tempQuery += ope + queryBuilder.getFieldQuery(freeTextfieldValues[ii], acutalvalue) + domain.getBoostValue4();	
-			} else if (freeTextfieldValues[ii].equals(domain.getBoostField5())) {
-				tempQuery += ope + queryBuilder.getFieldQuery(freeTextfieldValues[ii], acutalvalue) + domain.getBoostValue5();	
-			} else if(domain.getBoostFieldsMap().containsKey(freeTextfieldValues[ii])){
-				tempQuery +=  ope + queryBuilder.getFieldQuery(freeTextfieldValues[ii], acutalvalue)  + domain.getBoostFieldsMap().get(freeTextfieldValues[ii]);
+			if (freeTextfields[ii].equals(domain.getBoostField1())) {
+				tempQuery += ope + queryBuilder.getFieldQuery(freeTextfields[ii], acutalvalue) + domain.getBoostValue1();	
+			} else if (freeTextfields[ii].equals(domain.getBoostField2())) {
+				tempQuery += ope + queryBuilder.getFieldQuery(freeTextfields[ii], acutalvalue) + domain.getBoostValue2();	
+			} else if (freeTextfields[ii].equals(domain.getBoostField3())) {
+				tempQuery += ope + queryBuilder.getFieldQuery(freeTextfields[ii], acutalvalue) + domain.getBoostValue3();	
+			} else if (freeTextfields[ii].equals(domain.getBoostField4())) {
+				tempQuery += ope + queryBuilder.getFieldQuery(freeTextfields[ii], acutalvalue) + domain.getBoostValue4();	
+			} else if (freeTextfields[ii].equals(domain.getBoostField5())) {
+				tempQuery += ope + queryBuilder.getFieldQuery(freeTextfields[ii], acutalvalue) + domain.getBoostValue5();	
+			} else if(domain.getBoostFieldsMap().containsKey(freeTextfields[ii])){
+				tempQuery +=  ope + queryBuilder.getFieldQuery(freeTextfields[ii], acutalvalue)  + domain.getBoostFieldsMap().get(freeTextfields[ii]);
 			}else {
-				tempQuery += ope + queryBuilder.getFieldQuery(freeTextfieldValues[ii],acutalvalue);
+				tempQuery += ope + queryBuilder.getFieldQuery(freeTextfields[ii],acutalvalue);
 			}
 		}
 		
@@ -279,10 +279,10 @@ public class FreeTextQueryGeneratorCustomized {
 	}
 
 	/**
-	 * As called, queryOpr holds the raw texts and plainQuery the built field queries. When all
-	 * three slots are "NV", the result is "".
+	 * plainTexts holds the raw texts and fieldQueries the built field queries. When all three slots
+	 * are "NV", the result is "".
 	 */
-	public String getFreeTextSDQuery(String[] plainQuery, String[] queryOpr,
+	public String getFreeTextSDQuery(String[] fieldQueries, String[] plainTexts,
 			String[] freeTextfields, DomainConfig domain) {
 
 		String textQuery = "";
@@ -295,26 +295,26 @@ public class FreeTextQueryGeneratorCustomized {
 
 		// Several slots are re-expanded over all fields as one standard query, e.g. (A) AND (B)
 		// NOT (C).
-		if ((!"NV".equals(queryOpr[0])) && (!"NV".equals(queryOpr[1])) && (!"NV".equals(queryOpr[2]))) {
-			val = "("+queryOpr[0]+") AND ("+queryOpr[1]+")" + " NOT ("+queryOpr[2]+")";
+		if ((!"NV".equals(plainTexts[0])) && (!"NV".equals(plainTexts[1])) && (!"NV".equals(plainTexts[2]))) {
+			val = "("+plainTexts[0]+") AND ("+plainTexts[1]+")" + " NOT ("+plainTexts[2]+")";
 			textQuery = freeTextSD(freeTextfields, val, domain, 9999)+ "&qt=standard";
-		} else if ((!"NV".equals(queryOpr[0])) && ("NV".equals(queryOpr[1])) && ("NV".equals(queryOpr[2]))) {
-			textQuery =FreeTextDismax(freeTextfields, queryOpr[0], domain);
-		} else if ((!"NV".equals(queryOpr[0])) && ("NV".equals(queryOpr[1])) && (!"NV".equals(queryOpr[2]))) {
-			val = "("+queryOpr[0]+")" + " NOT ("+queryOpr[2]+")"; 
-			textQuery = freeTextSD(freeTextfields, val, domain, 9999)+ "&qt=standard";
-		}
-		else if ((!"NV".equals(queryOpr[0])) && (!"NV".equals(queryOpr[1])) && ("NV".equals(queryOpr[2]))) {
-			val = "("+ queryOpr[0]+") AND ("+ queryOpr[1] + ")";
+		} else if ((!"NV".equals(plainTexts[0])) && ("NV".equals(plainTexts[1])) && ("NV".equals(plainTexts[2]))) {
+			textQuery =FreeTextDismax(freeTextfields, plainTexts[0], domain);
+		} else if ((!"NV".equals(plainTexts[0])) && ("NV".equals(plainTexts[1])) && (!"NV".equals(plainTexts[2]))) {
+			val = "("+plainTexts[0]+")" + " NOT ("+plainTexts[2]+")"; 
 			textQuery = freeTextSD(freeTextfields, val, domain, 9999)+ "&qt=standard";
 		}
-		else if ("NV".equals(queryOpr[0]) && !"NV".equals(queryOpr[1]) && !"NV".equals(queryOpr[2])) {
-			val = "("+queryOpr[1] +") NOT ("+queryOpr[2]+ ")";
+		else if ((!"NV".equals(plainTexts[0])) && (!"NV".equals(plainTexts[1])) && ("NV".equals(plainTexts[2]))) {
+			val = "("+ plainTexts[0]+") AND ("+ plainTexts[1] + ")";
 			textQuery = freeTextSD(freeTextfields, val, domain, 9999)+ "&qt=standard";
-		} else if ("NV".equals(queryOpr[0]) && !"NV".equals(queryOpr[1]) && "NV".equals(queryOpr[2])) {
-			textQuery = "("+plainQuery[1] + ")" +"&qt=standard";
-		} else if ("NV".equals(queryOpr[0]) && "NV".equals(queryOpr[1]) && !"NV".equals(queryOpr[2])) {
-			textQuery = plainQuery[2] + "&qt=standard";
+		}
+		else if ("NV".equals(plainTexts[0]) && !"NV".equals(plainTexts[1]) && !"NV".equals(plainTexts[2])) {
+			val = "("+plainTexts[1] +") NOT ("+plainTexts[2]+ ")";
+			textQuery = freeTextSD(freeTextfields, val, domain, 9999)+ "&qt=standard";
+		} else if ("NV".equals(plainTexts[0]) && !"NV".equals(plainTexts[1]) && "NV".equals(plainTexts[2])) {
+			textQuery = "("+fieldQueries[1] + ")" +"&qt=standard";
+		} else if ("NV".equals(plainTexts[0]) && "NV".equals(plainTexts[1]) && !"NV".equals(plainTexts[2])) {
+			textQuery = fieldQueries[2] + "&qt=standard";
 		}
 		
 	return textQuery;

@@ -21,14 +21,14 @@ public class LuceneQueryBuilder implements QueryBuilder {
     
     public String getParametricRangeQuery(String field, String[] val, boolean inclusive) {
         
-        String Query = null;
+        String query = null;
         if (inclusive) {
             // Square brackets make a Lucene range include both ends; curly braces exclude them.
-            Query = new StringBuilder(String.valueOf(field)).append(":[").append(val[0]).append(" TO ").append(val[1]).append("]").toString();
+            query = new StringBuilder(String.valueOf(field)).append(":[").append(val[0]).append(" TO ").append(val[1]).append("]").toString();
         } else {           
-            Query = new StringBuilder(String.valueOf(field)).append(":{").append(val[0]).append(" TO ").append(val[1]).append("}").toString();
+            query = new StringBuilder(String.valueOf(field)).append(":{").append(val[0]).append(" TO ").append(val[1]).append("}").toString();
         }
-        return Query;        
+        return query;        
     }    
     
     // field[0] matches 0..val, field[1] matches val..45

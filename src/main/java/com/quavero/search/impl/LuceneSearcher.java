@@ -261,14 +261,14 @@ public class LuceneSearcher implements Searcher {
                if(campus != null){
                    if(bq != null)
                    q.add(bq, BooleanClause.Occur.MUST);
-                   Query qq = null;
+                   Query campusQuery = null;
                    if(campus.length > 1){
                        // combine merges the per-value Source term queries into a single clause.
-                       qq = campus[0].combine(campus);
+                       campusQuery = campus[0].combine(campus);
                    }else{
-                       qq = campus[0];
+                       campusQuery = campus[0];
                    }
-                    q.add(qq, BooleanClause.Occur.MUST);
+                    q.add(campusQuery, BooleanClause.Occur.MUST);
                }else {
                    if(bq != null)
                      q.add(bq, BooleanClause.Occur.SHOULD);

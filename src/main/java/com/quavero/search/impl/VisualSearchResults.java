@@ -220,20 +220,20 @@ public class VisualSearchResults implements VisualSearcher{
 			}
 			try{
 				docs = jo.getJSONArray("docs");
-				String tmp1="";
-				String tmp2="";
+				String refValue="";
+				String mapValue="";
 				for (int n = 0; n < docs.length(); n++) {
 					if(limit<=size){
 					String[] mappings = {};
 			        	JSONObject list = (JSONObject) docs.get(n);
-			        	tmp1 = encode_decode(list.get(field_Ref).toString(),false);
-			        	tmp2 = encode_decode(list.get(field_Map).toString(),false);
-			        	if(data.containsKey(tmp1)){
-			        		key = tmp1;
-			        		map = tmp2;
-			        	}else if(data.containsKey(tmp2)){
-			        		key = tmp2;
-			        		map = tmp1;
+			        	refValue = encode_decode(list.get(field_Ref).toString(),false);
+			        	mapValue = encode_decode(list.get(field_Map).toString(),false);
+			        	if(data.containsKey(refValue)){
+			        		key = refValue;
+			        		map = mapValue;
+			        	}else if(data.containsKey(mapValue)){
+			        		key = mapValue;
+			        		map = refValue;
 			        	}
 			        	if(key!=null && map!=null && !key.equalsIgnoreCase("null") && !map.equalsIgnoreCase("null")){
 							if(data.get(key)!=null){

@@ -71,10 +71,10 @@ public class HttpClientUtil {
 	            if (statusCode != HttpStatus.SC_OK) {
 	            	System.out.println("Error in connecting to [ " + cache_url + " ]  " +  method.getStatusLine());
 	            }
-	            long t22=System.currentTimeMillis();
+	            long readStart=System.currentTimeMillis();
 	            content = method.getResponseBodyAsString();
-	            long t23=System.currentTimeMillis();
-				System.out.println("getResponseBodyAsString () time : "+(t23-t22));
+	            long readEnd=System.currentTimeMillis();
+				System.out.println("getResponseBodyAsString () time : "+(readEnd-readStart));
 	            
 	        } catch (Exception e) {
 				System.out.println((getClass().getName()) +" Exception 1 : "
@@ -166,10 +166,10 @@ public class HttpClientUtil {
 	            	System.out.println("Error in connecting to [ " + cache_url + " ]  " +  method.getStatusLine());
 	            }
 	           
-	            long t22=System.currentTimeMillis();
+	            long readStart=System.currentTimeMillis();
 	            content = method.getResponseBodyAsString();
-	            long t23=System.currentTimeMillis();
-				System.out.println("getResponseBodyAsString () time : "+(t23-t22));
+	            long readEnd=System.currentTimeMillis();
+				System.out.println("getResponseBodyAsString () time : "+(readEnd-readStart));
 	            
 	        } catch (Exception e) {
 				System.out.println((getClass().getName()) +" Exception 1 : "

@@ -267,21 +267,21 @@ public class JsonFormatter extends Formatter {
 	public Map getFacetData(JSONObject jsonObj)
 			{
 		Map facetmap = new HashMap();
-		String sss;
+		String facetField;
 		
 				try{
 					Iterator itr2 = jsonObj.getJSONObject("facet_counts").getJSONObject("facet_fields").keys();
 					
 					while (itr2.hasNext()) {
 						List facetList = new ArrayList();
-						sss = (String)itr2.next();
+						facetField = (String)itr2.next();
 						// Steps by two. The count sits at j+1.
-						for(int j=0; j<jsonObj.getJSONObject("facet_counts").getJSONObject("facet_fields").getJSONArray(sss).length(); j=j+2){
-							String key = jsonObj.getJSONObject("facet_counts").getJSONObject("facet_fields").getJSONArray(sss).getString(j);
-							String value = jsonObj.getJSONObject("facet_counts").getJSONObject("facet_fields").getJSONArray(sss).getString(j+1);
+						for(int j=0; j<jsonObj.getJSONObject("facet_counts").getJSONObject("facet_fields").getJSONArray(facetField).length(); j=j+2){
+							String key = jsonObj.getJSONObject("facet_counts").getJSONObject("facet_fields").getJSONArray(facetField).getString(j);
+							String value = jsonObj.getJSONObject("facet_counts").getJSONObject("facet_fields").getJSONArray(facetField).getString(j+1);
 							facetList.add( key + ":" +value) ;
 						}
-						facetmap.put(sss, facetList);
+						facetmap.put(facetField, facetList);
 					}
 					return facetmap;
 				} catch (Exception e) {

@@ -138,19 +138,19 @@ public class SearchUtil {
      */
     public static String getMeargePhrase(String queryString) {
         int increement = 0;
-        for (int endOfAd_text = -1; queryString.indexOf("\"", endOfAd_text + 1) >= 0; endOfAd_text += increement) {
-            int indx = queryString.indexOf("\"", endOfAd_text + 1);
+        for (int endOfPhrase = -1; queryString.indexOf("\"", endOfPhrase + 1) >= 0; endOfPhrase += increement) {
+            int indx = queryString.indexOf("\"", endOfPhrase + 1);
             increement = 0;
             if (queryString.indexOf("\"", indx + 1) >= 0) {
-                endOfAd_text = queryString.indexOf("\"", indx + 1);
-                String qtext = queryString.substring(indx + 1, endOfAd_text);
+                endOfPhrase = queryString.indexOf("\"", indx + 1);
+                String qtext = queryString.substring(indx + 1, endOfPhrase);
                 if (qtext.trim().indexOf(" ") >= 0) {
                     // Each space turned into "~~" adds one character, so this step moves the index
                     // onto the shifted closing quote; "New York" has one space, so the step is 1.
                     increement = qtext.trim().split(" ").length - 1;
                     String temp = qtext.trim().replaceAll(" ", "~~");
                     // Only the text inside this pair is replaced.
-                    queryString = queryString.substring(0, indx + 1) + temp.toLowerCase() + queryString.substring(endOfAd_text);
+                    queryString = queryString.substring(0, indx + 1) + temp.toLowerCase() + queryString.substring(endOfPhrase);
                 }
             } else {
                 break;
@@ -286,14 +286,14 @@ public class SearchUtil {
 
         Pattern p = Pattern.compile("(\\S*) & (\\S*)");
         Matcher m = p.matcher(queryString);
-        String s2 = "";
+        String replaced = "";
         while (m.find()) {
-            s2 = m.replaceFirst("($1~~AND~~$2)");
+            replaced = m.replaceFirst("($1~~AND~~$2)");
             p = Pattern.compile("(\\S*) & (\\S*)");
-            m = p.matcher(s2);
+            m = p.matcher(replaced);
         }
-        if (!"".equals(s2.trim())) {
-            queryString = s2.replaceAll("~~AND~~", " AND ");
+        if (!"".equals(replaced.trim())) {
+            queryString = replaced.replaceAll("~~AND~~", " AND ");
         }
         return queryString;
 

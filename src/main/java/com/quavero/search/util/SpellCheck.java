@@ -16,7 +16,7 @@ public class SpellCheck
 
     Integer[] ed_val;
 
-    String[] no_of_words;
+    String[] words;
 
     String single_suggestion = " ";
 
@@ -64,7 +64,7 @@ public class SpellCheck
                 if (spellchecker.exist(word)){
                     sugg_word=null;
                 }else{
-					// Must run first, because it sets both the accuracy and no_of_words.
+					// Must run first, because it sets both the accuracy and words.
 					get_acc_score(word);
 					spellchecker.setAccuracy(score);
 					String[] suggestions = spellchecker.suggestSimilar(word, 1);
@@ -82,24 +82,24 @@ public class SpellCheck
 						// no suggestion for the whole phrase: suggest word by word
 						score = 0.3f;
 						spellchecker.setAccuracy(score);
-						for (int j = 0; j < no_of_words.length; j++)
+						for (int j = 0; j < words.length; j++)
 							{
-							if (spellchecker.exist(no_of_words[j]))
+							if (spellchecker.exist(words[j]))
 								{
 								single_suggestion = single_suggestion + " "
-									+ escapeHtml(no_of_words[j]);
+									+ escapeHtml(words[j]);
 								}
-							else if (no_of_words[j].length() > 2)
+							else if (words[j].length() > 2)
 								{
 								String[] temp_single_suggestion = spellchecker
-									.suggestSimilar(no_of_words[j], 5);
+									.suggestSimilar(words[j], 5);
 								int temp_sugg_no = 0;
 								min = 100;
 
 								for (int k = 0; k < temp_single_suggestion.length; k++)
 									{
 									this.ed_val[k] = new Integer(ed.getDistance(
-										no_of_words[j], temp_single_suggestion[k]));
+										words[j], temp_single_suggestion[k]));
 									if (this.ed_val[k].intValue() < min)
 										{
 										min = this.ed_val[k].intValue();
@@ -110,7 +110,7 @@ public class SpellCheck
 
 								if (temp_single_suggestion.length == 0)
 									single_suggestion = single_suggestion + " "
-										+ escapeHtml(no_of_words[j]);
+										+ escapeHtml(words[j]);
 								else
 
 									single_suggestion = single_suggestion
@@ -121,7 +121,7 @@ public class SpellCheck
 								} else
 								{
 								single_suggestion = single_suggestion + " "
-									+ escapeHtml(no_of_words[j]);
+									+ escapeHtml(words[j]);
 								}
 							}
 
@@ -170,12 +170,12 @@ public class SpellCheck
      */
     public void get_acc_score(String word)
         {
-        no_of_words = word.split(" ");
+        words = word.split(" ");
 
         //TO CHECK ACCURACY.
-        if (no_of_words.length == 1)
+        if (words.length == 1)
             {
-            if (no_of_words[0].length() < 3)
+            if (words[0].length() < 3)
                 //SMALL WORD;
                 score = 0.6f;
             else
