@@ -5,6 +5,7 @@ import com.quavero.search.bean.QueryParamBean;
 import com.quavero.search.config.DomainConfig;
 import com.quavero.search.config.SearchConfig;
 import com.quavero.search.impl.LuceneQueryParamParsing;
+import com.quavero.search.util.SearchConstants;
 import com.quavero.search.util.SearchUtil;
 
 import java.util.ArrayList;
@@ -98,7 +99,7 @@ public class QuerySplitter {
 			}
 			String[] fields = { "Postdate" };
 			String[] value = { date1, date2 };
-			parambean = new QueryParamBean("", fields, value, rdoMatch, 7,false);
+			parambean = new QueryParamBean("", fields, value, rdoMatch, SearchConstants.PARAMETRICRANGE,false);
 			list.add(parambean);
 		}
 		boolean ad_textFlg = false;
@@ -148,7 +149,7 @@ public class QuerySplitter {
 				ad_textFlg = true;
 				String[] fields = { "ad_text" };
 				String[] value = { keyWord };
-				parambean = new QueryParamBean("", fields, value, rdoMatch, 1,true);
+				parambean = new QueryParamBean("", fields, value, rdoMatch, SearchConstants.FREETEXT,true);
 				list.add(parambean);
 			}
 			if (currentStr.equals("Title2") && !ad_textFlg) {
@@ -183,7 +184,7 @@ public class QuerySplitter {
 				ad_textFlg = true;
 				String[] fields = { "Title2" };
 				String[] value = { keyWord };
-				parambean = new QueryParamBean("", fields, value, rdoMatch, 1,true);
+				parambean = new QueryParamBean("", fields, value, rdoMatch, SearchConstants.FREETEXT,true);
 				list.add(parambean);
 			}
 
@@ -218,7 +219,7 @@ public class QuerySplitter {
 				ad_textFlg = true;
 				String[] fields = { "companyName" };
 				String[] value = { keyWord };
-				parambean = new QueryParamBean("", fields, value, rdoMatch, 1,false);
+				parambean = new QueryParamBean("", fields, value, rdoMatch, SearchConstants.FREETEXT,false);
 				list.add(parambean);
 			}
 
@@ -245,7 +246,7 @@ public class QuerySplitter {
 				}
 				String[] fields = { "FuncAreaSpec" };
 				String[] value =toStringArray(funcAreaSpec);
-				parambean = new QueryParamBean("", fields, value, null, 6,false);
+				parambean = new QueryParamBean("", fields, value, null, SearchConstants.PARAMETRIC,false);
 				list.add(parambean);
 
 			}
@@ -270,7 +271,7 @@ public class QuerySplitter {
 				}
 				String[] fields = { "FunctionAreaMas" };
 				String[] value = toStringArray(functional_Area);
-				parambean = new QueryParamBean("", fields, value, null, 6,false);
+				parambean = new QueryParamBean("", fields, value, null, SearchConstants.PARAMETRIC,false);
 				list.add(parambean);
 			}
 
@@ -294,7 +295,7 @@ public class QuerySplitter {
 				}
 				String[] fields = { "LocationCurrentMas" };
 				String[] value = toStringArray(location);
-				parambean = new QueryParamBean("", fields, value, null, 6,false);
+				parambean = new QueryParamBean("", fields, value, null, SearchConstants.PARAMETRIC,false);
 				list.add(parambean);
 			}
 			
@@ -318,7 +319,7 @@ public class QuerySplitter {
 				}
 				String[] fields = { "IndustryMas" };
 				String[] value = toStringArray(industry);
-				parambean = new QueryParamBean("", fields, value, null, 6,false);
+				parambean = new QueryParamBean("", fields, value, null, SearchConstants.PARAMETRIC,false);
 				list.add(parambean);
 			}
 
@@ -345,7 +346,7 @@ public class QuerySplitter {
 				}
 				String[] fields = { "LevelMas" };
 				String[] value = { level };
-				parambean = new QueryParamBean("", fields, value, null, 6,false);
+				parambean = new QueryParamBean("", fields, value, null, SearchConstants.PARAMETRIC,false);
 				list.add(parambean);
 			}
 			
@@ -373,7 +374,7 @@ public class QuerySplitter {
 				}
 				String[] fields = { "ExperienceCode","ExperienceCode2" };
 				String[] value = { exp };
-				parambean = new QueryParamBean("", fields, value, null, 8,false);
+				parambean = new QueryParamBean("", fields, value, null, SearchConstants.PARAMETRICINRANGE,false);
 				list.add(parambean);
 			}
 
@@ -401,7 +402,7 @@ public class QuerySplitter {
 				}
 				String[] fields = { "Qualification" };
 				String[] value = { degree };
-				parambean = new QueryParamBean("", fields, value, null, 6,false);
+				parambean = new QueryParamBean("", fields, value, null, SearchConstants.PARAMETRIC,false);
 				list.add(parambean);
 			}
 			
@@ -426,7 +427,7 @@ public class QuerySplitter {
 				}
 				String[] fields = { "QualificationMas" };
 				String[] value = { degree };
-				parambean = new QueryParamBean("", fields, value, null, 6,false);
+				parambean = new QueryParamBean("", fields, value, null, SearchConstants.PARAMETRIC,false);
 				list.add(parambean);
 			}
 		}

@@ -2,6 +2,7 @@ package com.quavero.search.impl;
 
 import com.quavero.search.bean.QueryParamBean;
 import com.quavero.search.config.DomainConfig;
+import com.quavero.search.util.SearchConstants;
 import com.quavero.search.util.SearchUtil;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class CustomQueryGenerator {
 					
 					String val = toString(bean.getValues(), bean.getType());
 					String q = "";
-					if(bean.getType() == 1){						
+					if(bean.getType() == SearchConstants.FREETEXT){						
 						// Carets are swapped for a placeholder so formatFreeText cannot alter
 						// them, then restored before encoding.
 						val = val.replaceAll("\\^", "0krt0");
@@ -99,7 +100,7 @@ public class CustomQueryGenerator {
 					String val = toString(bean.getValues(), bean.getType());
 					String q = "";
 				
-					if(bean.getType() == 1){					
+					if(bean.getType() == SearchConstants.FREETEXT){					
 						val = val.replaceAll("\\^", "0krt0");
 						val = searchUtil.formatFreeText(val, bean.getSynonymStatus(), bean.getOperator(), domain.getSynonymIndexPath());			
 						val = val.replaceAll("0krt0", "^");	
@@ -160,7 +161,7 @@ public class CustomQueryGenerator {
 				String[] values = bean.getValues();
 				int type = bean.getType();
 
-				if (type == 6 || type == 7) {
+				if (type == SearchConstants.PARAMETRIC || type == SearchConstants.PARAMETRICRANGE) {
 					if (fields[0].equals(qmFields[0])) {
 						qm = values;
 						qmQueryStarter = qmQueryStarter + 1;
@@ -426,7 +427,7 @@ public class CustomQueryGenerator {
 			if (s[i] != null){				
 				// For type 6 each space inside a value becomes OR, e.g. {"a b", "c"} gives "a OR b
 				// OR c"; other types are joined by spaces. Null entries are skipped.
-				if(type == 6){
+				if(type == SearchConstants.PARAMETRIC){
 					if(i != 0){
 						val += " OR "+ s[i].trim().replaceAll(" ", " OR ");
 					}else{

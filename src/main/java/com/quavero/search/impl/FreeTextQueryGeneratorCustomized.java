@@ -3,6 +3,7 @@ package com.quavero.search.impl;
 import com.quavero.search.bean.QueryBean;
 import com.quavero.search.bean.QueryParamBean;
 import com.quavero.search.config.DomainConfig;
+import com.quavero.search.util.SearchConstants;
 import com.quavero.search.util.SearchUtil;
 
 import java.util.ArrayList;
@@ -93,11 +94,11 @@ public class FreeTextQueryGeneratorCustomized {
 			// The value is upper-cased for every type but 10, so lower-case boolean words are also
 			// caught by the stripping below.
 			String val = this.toString(values, type).toUpperCase();
-			if ((type == 7) || (type == 8) || (type == 9)) {
+			if ((type == SearchConstants.PARAMETRICRANGE) || (type == SearchConstants.PARAMETRICINRANGE) || (type == SearchConstants.PARAMETRICINRANGE_2)) {
 				filterList.add(queryBuilder.getRangeQuery(fields, values, true, type));
 			} 
 			// Type 6: the field queries are OR-ed into a filter query
-			else if(type == 6){
+			else if(type == SearchConstants.PARAMETRIC){
 				String pq ="";
 				for (int i = 0; i < fields.length; i++) {
 					if(i == 0){
@@ -111,7 +112,7 @@ public class FreeTextQueryGeneratorCustomized {
 				}
 			}
 			// Type 10: like type 6, but the value keeps its original case
-			else if(type == 10){
+			else if(type == SearchConstants.PARAMETRICEXACT){
 				val = this.toString(values, type);
 				String pq ="";
 				for (int i = 0; i < fields.length; i++) {
@@ -127,10 +128,10 @@ public class FreeTextQueryGeneratorCustomized {
 			}
 			else {
 				String val2 = "";
-				if ((type == 0) || (type == 1) || (type == 4) || (type == 2) || (type == 3) || (type == 5)) {
+				if ((type == SearchConstants.FREETEXTREFINE) || (type == SearchConstants.FREETEXT) || (type == SearchConstants.FREETEXTEXCLUDE) || (type == SearchConstants.FREETEXTALL) || (type == SearchConstants.FREETEXTANY) || (type == SearchConstants.FREETEXTPHRASE)) {
 					// Example: "java and c" becomes "JAVA C"; a leading operator word is dropped
 					// too.
-					if ((type == 4) || (type == 2) || (type == 3)) {
+					if ((type == SearchConstants.FREETEXTEXCLUDE) || (type == SearchConstants.FREETEXTALL) || (type == SearchConstants.FREETEXTANY)) {
 						val = val.replaceAll(" AND ", " ");
 						val = val.replaceAll(" OR ", " ");
 						val = val.replaceAll(" NOT ", " ");
@@ -154,7 +155,7 @@ public class FreeTextQueryGeneratorCustomized {
 					if(val2.trim().indexOf("NOT ")== 0 || val2.trim().indexOf("NOT(")==0){
 						val = val.replaceAll("NOT "," ");
 						tempQuery = freeTextSD(fields, val, domain, 4);
-					} else if (("demoDismax".equals(domain.getQueryProcessType()) || "dismax".equals(domain.getQueryProcessType()) || "smartdismax".equals(domain.getQueryProcessType())) && (type == 1 || type == 2 || type == 3 || type == 0 || type == 5)) {
+					} else if (("demoDismax".equals(domain.getQueryProcessType()) || "dismax".equals(domain.getQueryProcessType()) || "smartdismax".equals(domain.getQueryProcessType())) && (type == SearchConstants.FREETEXT || type == SearchConstants.FREETEXTALL || type == SearchConstants.FREETEXTANY || type == SearchConstants.FREETEXTREFINE || type == SearchConstants.FREETEXTPHRASE)) {
 						// Fields outside the four form fields use standard syntax when the text
 						// holds boolean words, else dismax.
 						if(! checkFormFields(fields, type)){
@@ -164,7 +165,7 @@ public class FreeTextQueryGeneratorCustomized {
 								tempQuery = FreeTextDismax(fields, val, domain);
 							}
 						}else{
-							if(type == 3){
+							if(type == SearchConstants.FREETEXTANY){
 								processFTQ = true;
 								qFields = fields;
 								if ("NV".equals(defQFreeTexts[0])) {
@@ -174,7 +175,7 @@ public class FreeTextQueryGeneratorCustomized {
 									defQFreeTexts[0] += " OR " + freeTextSD(fields, val, domain,type);
 									defQFreeTextsPlane[0] = defQFreeTextsPlane[0] + " OR "+val;
 								}
-							}else if(type == 2){
+							}else if(type == SearchConstants.FREETEXTALL){
 								processFTQ = true;
 								qFields = fields;
 								if ("NV".equals(defQFreeTexts[1])) {
@@ -184,7 +185,7 @@ public class FreeTextQueryGeneratorCustomized {
 									defQFreeTexts[1] += " AND " + freeTextSD(fields, val, domain,type);
 									defQFreeTextsPlane[1] = defQFreeTextsPlane[1] + " AND "+val;
 								}
-							} else if (type == 0 || type == 5) {
+							} else if (type == SearchConstants.FREETEXTREFINE || type == SearchConstants.FREETEXTPHRASE) {
 								tempQuery = FreeTextStandard(fields, val, domain,type);
 								filterList.add(tempQuery);
 							}
@@ -194,7 +195,7 @@ public class FreeTextQueryGeneratorCustomized {
 					}
 
 					// Both slots collect every type 4 value.
-					if (type == 4 && this.checkFormFields(fields, type)) {
+					if (type == SearchConstants.FREETEXTEXCLUDE && this.checkFormFields(fields, type)) {
 						processFTQ = true;
 						if ("NV".equals(defQFreeTexts[2])) {
 							defQFreeTexts[2] = freeTextSD(fields, val,domain,type);
@@ -209,7 +210,7 @@ public class FreeTextQueryGeneratorCustomized {
 						// Types 0, 2, 4 and 5 become filters unless a form-field slot or the
 						// dismax branch above has taken them; types 1 and 3 join the main query
 						// with the default operator.
-						if ((type == 2) || (type == 4) || (type == 0) || (type == 5)) {
+						if ((type == SearchConstants.FREETEXTALL) || (type == SearchConstants.FREETEXTEXCLUDE) || (type == SearchConstants.FREETEXTREFINE) || (type == SearchConstants.FREETEXTPHRASE)) {
 							if(! checkFormFields(fields, type) || (type != 4 && !filterList.contains(tempQuery))){
 								filterList.add(tempQuery);
 							}
@@ -250,7 +251,7 @@ public class FreeTextQueryGeneratorCustomized {
 		}
 		String tempQuery = "";
 		String ope = "";
-		if (type == 4) {
+		if (type == SearchConstants.FREETEXTEXCLUDE) {
 			ope = " NOT ";
 		}
 		for (int ii = 0; ii < freeTextfields.length; ii++) {
@@ -329,7 +330,7 @@ public class FreeTextQueryGeneratorCustomized {
 		
 		String tempQuery = "";
 		String ope = "";
-		if (type == 4) {
+		if (type == SearchConstants.FREETEXTEXCLUDE) {
 			ope = " NOT ";
 		}
 		for (int ii = 0; ii < freeTextfields.length; ii++) {
@@ -396,7 +397,7 @@ public String FreeTextDismax(String[] freeTextfields, String val, DomainConfig d
 		String nBuf = "";
 		for (int i = 0; i < val.length; i++) {
 			if (val[i] != null) {
-				if(type == 6){
+				if(type == SearchConstants.PARAMETRIC){
 					if(i != 0){
 						nBuf += " " +  val[i].trim();
 					}else{
@@ -433,7 +434,7 @@ public String FreeTextDismax(String[] freeTextfields, String val, DomainConfig d
 
 		boolean flag = false;
 
-		if ((type == 9999) || (type == 2) || (type == 0) || (type == 4) || (type == 3)) {
+		if ((type == 9999) || (type == SearchConstants.FREETEXTALL) || (type == SearchConstants.FREETEXTREFINE) || (type == SearchConstants.FREETEXTEXCLUDE) || (type == SearchConstants.FREETEXTANY)) {
 			for (int ii = 0; ii < freeTextfields.length; ii++) {
 				if ((freeTextfields[ii].equalsIgnoreCase("ad_text"))
 						|| (freeTextfields[ii].equalsIgnoreCase("Title"))
@@ -442,7 +443,7 @@ public String FreeTextDismax(String[] freeTextfields, String val, DomainConfig d
 					flag = true;
 				}
 			}
-		} else if (type == 5) {
+		} else if (type == SearchConstants.FREETEXTPHRASE) {
 			flag = true;
 		}
 

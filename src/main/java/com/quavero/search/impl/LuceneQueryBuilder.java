@@ -1,6 +1,7 @@
 package com.quavero.search.impl;
 
 import com.quavero.search.QueryBuilder;
+import com.quavero.search.util.SearchConstants;
 
 public class LuceneQueryBuilder implements QueryBuilder {
     
@@ -12,7 +13,7 @@ public class LuceneQueryBuilder implements QueryBuilder {
     public String getRangeQuery(String[] field, String[] val, boolean inclusive, int type) {
         // Type 8 takes the whole field array and only val[0]; every other type uses field[0] with
         // val[0] and val[1].
-        if (type == 8) {
+        if (type == SearchConstants.PARAMETRICINRANGE) {
             return getParametricInRangeQuery(field, val[0]);
         } else {
             return getParametricRangeQuery(field[0], val, inclusive);

@@ -3,6 +3,7 @@ package com.quavero.search.impl;
 import com.quavero.search.bean.QueryBean;
 import com.quavero.search.bean.QueryParamBean;
 import com.quavero.search.config.DomainConfig;
+import com.quavero.search.util.SearchConstants;
 import com.quavero.search.util.SearchUtil;
 
 import java.util.ArrayList;
@@ -108,10 +109,10 @@ public class QueryGenerator {
 			// upper-casing.
 			String val = toString(values, type).toUpperCase();
 
-			if (type == 7 || type == 8 || type == 9) {
+			if (type == SearchConstants.PARAMETRICRANGE || type == SearchConstants.PARAMETRICINRANGE || type == SearchConstants.PARAMETRICINRANGE_2) {
 
 				filterList.add(queryBuilder.getRangeQuery(fields, values, true,	type));
-			} else if (type == 11) {
+			} else if (type == SearchConstants.PARAMETRICPC) {
 				// Type 11 only collects the parent and child values here. They are combined into
 				// one filter after the loop, and only if the parent field was seen.
 				for (int i = 0; i < fields.length; i++) {
@@ -124,7 +125,7 @@ public class QueryGenerator {
 						qC = values;
 					}
 				}
-			} else if (type == 6) {
+			} else if (type == SearchConstants.PARAMETRIC) {
 				String pq = "";
 				for (int i = 0; i < fields.length; i++) {
 					if (i == 0) {
@@ -136,7 +137,7 @@ public class QueryGenerator {
 				if (!"".equals(pq)) {
 					filterList.add(pq);
 				}
-			} else if (type == 10) {
+			} else if (type == SearchConstants.PARAMETRICEXACT) {
 				val = toString(values, type);
 				String pq = "";
 				for (int i = 0; i < fields.length; i++) {
@@ -151,11 +152,11 @@ public class QueryGenerator {
 				}
 			}
 			
-			else if (type == 12 || type == 0 || type == 1 || type == 4
-					|| type == 2 || type == 3 || type == 5) {
+			else if (type == SearchConstants.FREETEXTVISUAL || type == SearchConstants.FREETEXTREFINE || type == SearchConstants.FREETEXT || type == SearchConstants.FREETEXTEXCLUDE
+					|| type == SearchConstants.FREETEXTALL || type == SearchConstants.FREETEXTANY || type == SearchConstants.FREETEXTPHRASE) {
 				String tempQuery = "";
 
-				if (type == 4 || type == 2 || type == 3) {
+				if (type == SearchConstants.FREETEXTEXCLUDE || type == SearchConstants.FREETEXTALL || type == SearchConstants.FREETEXTANY) {
 					// Strip boolean operators from the free text for boolean match.
 					val = val.replaceAll(" AND ", " ");
 					val = val.replaceAll(" OR ", " ");
@@ -184,7 +185,7 @@ public class QueryGenerator {
 				if ((rawVal.trim().indexOf("NOT ") != 0) && (rawVal.trim().indexOf("NOT(") != 0	)) {
 
 					if (("standard".equals(domain.getQueryProcessType()) || "dismax".equals(domain.getQueryProcessType())	|| "smartdismax".equals(domain.getQueryProcessType()) || "demoDismax".equals(domain.getQueryProcessType()))
-							&& (type == 12 || type == 1 || type == 2 || type == 3)
+							&& (type == SearchConstants.FREETEXTVISUAL || type == SearchConstants.FREETEXT || type == SearchConstants.FREETEXTALL || type == SearchConstants.FREETEXTANY)
 							) {
 						tempQuery = FreeTextDismax(fields, val, domain);
 					} else {
@@ -200,7 +201,7 @@ public class QueryGenerator {
 				if (!"".equals(tempQuery.trim())) {
 					// Types 2, 4, 0 and 5 become filters. Types 12, 1 and 3 go into the main
 					// query.
-					if (type == 2 || type == 4 || type == 0 || type == 5) {
+					if (type == SearchConstants.FREETEXTALL || type == SearchConstants.FREETEXTEXCLUDE || type == SearchConstants.FREETEXTREFINE || type == SearchConstants.FREETEXTPHRASE) {
 						filterList.add(tempQuery);
 					} else {
 						if (query.equals("")) {
@@ -250,7 +251,7 @@ public class QueryGenerator {
 		String tempQuery = "";
 
 		String ope = "";
-		if (type == 4) {
+		if (type == SearchConstants.FREETEXTEXCLUDE) {
 			ope = " NOT ";
 		}
 		for (int i = 0; i < fields.length; i++) {
@@ -367,7 +368,7 @@ public class QueryGenerator {
 
 		for (int i = 0; i < s.length; i++) {
 			if (s[i] != null) {
-				if (type == 6) {
+				if (type == SearchConstants.PARAMETRIC) {
 					if (i != 0)
 						val += " " + s[i].trim();
 					else

@@ -8,6 +8,7 @@ import com.quavero.search.bean.QueryParamBean;
 import com.quavero.search.config.DomainConfig;
 import com.quavero.search.config.SearchConfig;
 import com.quavero.search.util.HttpClientUtil;
+import com.quavero.search.util.SearchConstants;
 import com.quavero.search.util.SearchUtil;
 
 import java.io.IOException;
@@ -141,7 +142,7 @@ public class RemoteSearcher implements Searcher {
 
 					it.remove();
 				}
-				if (bean.getType() == 1) {
+				if (bean.getType() == SearchConstants.FREETEXT) {
 					if (bean.getValues() != null) {
 
 						keyword = bean.getValues()[0].trim();
@@ -233,7 +234,7 @@ public class RemoteSearcher implements Searcher {
 			domainBean.setName("DomainField");
 			domainBean.setFields(fields);
 			domainBean.setValues(values);
-			domainBean.setType(6);
+			domainBean.setType(SearchConstants.PARAMETRIC);
 
 			list.add(domainBean);
 			
