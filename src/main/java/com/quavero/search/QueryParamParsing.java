@@ -23,8 +23,8 @@ public interface QueryParamParsing
 	public QueryBean parseQueryParam(List valueList);
 	
 	/**
-	 * Get the appropriate QueryBean for the HTTP parameter name-value pair.
+	 * Get the appropriate QueryBean for the query parameters written as XML.
 	 */
-	public QueryBean parseQueryParam(String key);
+	public QueryBean parseQueryParam(String queryList);
 	
 }

@@ -17,9 +17,9 @@ public interface Searcher
     
     public SearchResults search(String queryStr) throws ParseException;
     
-    public SearchResults search(String queryStr,int rows,int start);
+    public SearchResults search(String queryStr,int start,int size);
     
     public SearchResults search(List queryList) throws ParseException;
     
-    public SearchResults search(List queryList,int rows,int start);
+    public SearchResults search(List queryList,int start,int size);
 }
