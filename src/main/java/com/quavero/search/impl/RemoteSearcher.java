@@ -229,8 +229,8 @@ public class RemoteSearcher implements Searcher {
 		if (domainField != null && !"".equals(domainField.trim()) 
 				&& domainFieldVal != null && !"".equals(domainFieldVal.trim()) ) {
 			QueryParamBean domainBean = new QueryParamBean();
-			String[] fields = { new String(domainField) };
-			String[] values = { new String(domainFieldVal) };
+			String[] fields = { domainField };
+			String[] values = { domainFieldVal };
 			domainBean.setName("DomainField");
 			domainBean.setFields(fields);
 			domainBean.setValues(values);

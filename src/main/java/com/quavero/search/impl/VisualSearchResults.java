@@ -268,7 +268,6 @@ public class VisualSearchResults implements VisualSearcher{
 		public List<String> getTopMappingData(Type type, int size,String q){
 			VisualSearchContants vs = new VisualSearchContants();
 			Map facets = null;
-			List<String> data = null;
 			String field ="";
 			String solr_url = vs.getVisualSearchUrl();
 			String core = "RoleSkill";
@@ -304,7 +303,7 @@ public class VisualSearchResults implements VisualSearcher{
 				e.printStackTrace();
 			}
 			// Returns null if the facet request fails, so callers must handle a null list.
-			return data;
+			return null;
 		}	
 		
 		/**

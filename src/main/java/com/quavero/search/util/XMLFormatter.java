@@ -59,9 +59,8 @@ public class XMLFormatter extends Formatter {
 	 */
 	public void collapse(Element root, DomainConfig domain, SearchResults searchResults) {
 
-		List rootChildrenLst = null;
 		try {
-			rootChildrenLst = root.getChildren();
+			List rootChildrenLst = root.getChildren();
 			Iterator itrField = rootChildrenLst.iterator();
 
 			while (itrField.hasNext()) {
