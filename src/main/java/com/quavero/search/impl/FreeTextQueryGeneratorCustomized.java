@@ -154,7 +154,7 @@ public class FreeTextQueryGeneratorCustomized {
 					String tempQuery = "";
 					if(val2.trim().indexOf("NOT ")== 0 || val2.trim().indexOf("NOT(")==0){
 						val = val.replaceAll("NOT "," ");
-						tempQuery = freeTextSD(fields, val, domain, 4);
+						tempQuery = freeTextSD(fields, val, domain, SearchConstants.FREETEXTEXCLUDE);
 					} else if (("demoDismax".equals(domain.getQueryProcessType()) || "dismax".equals(domain.getQueryProcessType()) || "smartdismax".equals(domain.getQueryProcessType())) && (type == SearchConstants.FREETEXT || type == SearchConstants.FREETEXTALL || type == SearchConstants.FREETEXTANY || type == SearchConstants.FREETEXTREFINE || type == SearchConstants.FREETEXTPHRASE)) {
 						// Fields outside the four form fields use standard syntax when the text
 						// holds boolean words, else dismax.
