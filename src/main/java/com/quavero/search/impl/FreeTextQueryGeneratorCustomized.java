@@ -211,7 +211,7 @@ public class FreeTextQueryGeneratorCustomized {
 						// dismax branch above has taken them; types 1 and 3 join the main query
 						// with the default operator.
 						if ((type == SearchConstants.FREETEXTALL) || (type == SearchConstants.FREETEXTEXCLUDE) || (type == SearchConstants.FREETEXTREFINE) || (type == SearchConstants.FREETEXTPHRASE)) {
-							if(! checkFormFields(fields, type) || (type != 4 && !filterList.contains(tempQuery))){
+							if(! checkFormFields(fields, type) || (type != SearchConstants.FREETEXTEXCLUDE && !filterList.contains(tempQuery))){
 								filterList.add(tempQuery);
 							}
 						} else {

@@ -64,7 +64,7 @@ public class SpellCheck
                 if (spellchecker.exist(word)){
                     sugg_word=null;
                 }else{
-					// Must run first, because it sets both the accuracy and words.
+					// Must run first, because it sets both the accuracy and the words array.
 					get_acc_score(word);
 					spellchecker.setAccuracy(score);
 					String[] suggestions = spellchecker.suggestSimilar(word, 1);
